@@ -1,0 +1,4 @@
+package ru.selletor.developers_life;
+
+public final class Placeholder {
+}

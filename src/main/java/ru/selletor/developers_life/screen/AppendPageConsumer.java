@@ -1,0 +1,49 @@
+package ru.selletor.developers_life.screen;
+
+import java.util.List;
+
+import unnamed.Listener;
+import unnamed.Preconditions;
+
+/**
+ * Appends a later page after removing the current item, so that item never ends up among the new
+ * posts.
+ */
+final class AppendPageConsumer implements Listener {
+
+    private ScreenView presenter;
+
+    AppendPageConsumer(ScreenView presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void invoke(Object p1) {
+        List<Post> items = (List<Post>) p1;
+
+        ScreenView.cancelLoad(this.presenter);
+        ScreenView.getRefreshLayout(this.presenter).setEnabled(true);
+        // An empty page stops paging. canLoadMore stays false until RefreshConsumer sets it back
+        // to true.
+        if (items.size() == 0) {
+            ScreenView.getState(this.presenter).canLoadMore = false;
+            ScreenView.getState(this.presenter).items.remove(ScreenView.getCurrentItem(this.presenter));
+            ScreenView.getListAdapter(this.presenter).d(ScreenView.getState(this.presenter).items.size() - 1);
+        } else {
+            // Taken before the removal, so i - 1 is the old last index. For example, 10 entries
+            // leave 9 after the removal, and the new posts start at index 9.
+            int i = ScreenView.getState(this.presenter).items.size();
+
+            // The page number advances only when the page brought posts.
+            ScreenView.getState(this.presenter).page++;
+            ScreenView.getState(this.presenter).items.remove(ScreenView.getCurrentItem(this.presenter));
+            List<Post> it = items;
+            ScreenView screenView = this.presenter;
+            Preconditions.requireNotNull(it, "it");
+            List<Post> newItems = ScreenView.filterNew(screenView, it);
+            ScreenView.getState(this.presenter).items.addAll(newItems);
+            ScreenView.getListAdapter(this.presenter).b(i - 1);
+            ScreenView.getListAdapter(this.presenter).b(i, newItems.size() - 1);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package ru.selletor.developers_life.screen;
+
+import unnamed.Observer;
+
+final class ConditionalRefreshConsumer implements Observer {
+
+	private PostItemView fragment;
+
+	ConditionalRefreshConsumer(PostItemView postItemView) {
+		this.fragment = postItemView;
+	}
+
+	@Override
+	public final void invoke(Object obj) {
+		// The emitted value is ignored. The view is rebuilt and media shown only while a video is
+		// loading.
+		if (PostItemView.isLoadingVideo(this.fragment)) {
+			PostItemView.recreateVideoView(this.fragment);
+			PostItemView.showMedia(this.fragment);
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package ru.selletor.developers_life.screen;
+
+import unnamed.Disposable;
+import unnamed.Listener;
+
+final class IndexedScreenLoader implements PageProvider {
+
+    private ScreenActivity activity;
+
+    IndexedScreenLoader(ScreenActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Passes the page number straight through to fetchPage.
+     */
+    @Override
+    public final Disposable loadPage(int page, Listener listener, Listener onError) {
+        return this.activity.repository.fetchPage(page, listener, onError);
+    }
+
+    @Override
+    public final boolean isPagingEnabled() {
+        // Returns false, the same as DefaultScreenLoader.
+        return false;
+    }
+
+    @Override
+    public final ScreenState getState() {
+        return ScreenActivity.randomState;
+    }
+
+}

@@ -1,0 +1,24 @@
+package ru.selletor.developers_life.screen;
+
+import android.content.Context;
+import android.support.v7.widget.bs;
+import android.util.DisplayMetrics;
+import android.widget.ProgressBar;
+
+import unnamed.Dimens;
+
+final class ProgressSpinner extends ProgressBar {
+    ProgressSpinner(Context context) {
+        super(context);
+        // -1 and -2 are the ViewGroup.LayoutParams MATCH_PARENT and WRAP_CONTENT values: full
+        // width, wrapped height.
+        bs layoutParams = new bs(-1, -2);
+        layoutParams.a(true);
+        setLayoutParams(layoutParams);
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        // 8dp of padding on every side.
+        int padding = 8;
+        int pixels = Dimens.toPixels(metrics, padding);
+        setPadding(pixels, pixels, pixels, pixels);
+    }
+}

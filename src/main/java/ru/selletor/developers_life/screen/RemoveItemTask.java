@@ -1,0 +1,24 @@
+package ru.selletor.developers_life.screen;
+
+final class RemoveItemTask implements Runnable {
+    private ScreenView view;
+
+    RemoveItemTask(ScreenView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        // Does nothing if the marker is absent.
+        boolean removed = ScreenView.getState(view).items.remove(ScreenView.getCurrentItem(view));
+        if (removed) {
+            ScreenView view = this.view;
+            ItemsAdapter adapter = ScreenView.getListAdapter(view);
+            // requestMore always appends the marker last, so after removal size - 1 is its old
+            // position.
+            int indexOfNew = ScreenView.getState(this.view).items.size() - 1;
+            // the marker row was removed
+            adapter.d(indexOfNew);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package ru.selletor.developers_life.screen;
+
+import unnamed.Listener;
+
+/**
+ * On a load error, re-enables refresh and appends the top item in place of the current item.
+ */
+final class RetryLoadConsumer implements Listener {
+
+    private ScreenView presenter;
+
+    RetryLoadConsumer(ScreenView presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void invoke(Object p1) {
+        Throwable it = (Throwable) p1;
+
+        ScreenView.cancelLoad(this.presenter);
+        ScreenView.getRefreshLayout(this.presenter).setEnabled(true);
+        ScreenView.getState(this.presenter).items.add(ScreenView.getTopItem(this.presenter));
+        ScreenView.getState(this.presenter).items.remove(ScreenView.getCurrentItem(this.presenter));
+        // The top item was added at the end, so it is still last after the removal, and size - 1
+        // is its index.
+        ScreenView.getListAdapter(this.presenter).b(ScreenView.getState(this.presenter).items.size() - 1);
+    }
+}

@@ -1,0 +1,27 @@
+package ru.selletor.developers_life.screen;
+
+import unnamed.AbstractRecord;
+import unnamed.Preconditions;
+import unnamed.UnitValue;
+import unnamed.ValueCallback;
+
+/**
+ * Error callback for the share load. The error is only null-checked, then the share progress is
+ * hidden and nothing is reported.
+ */
+final class ShareErrorFunction extends AbstractRecord implements ValueCallback {
+
+	private ShareMenuItemListener listener;
+
+	ShareErrorFunction(ShareMenuItemListener shareMenuItemListener) {
+		super(1);
+		this.listener = shareMenuItemListener;
+	}
+
+	@Override
+	public final Object invoke(Object obj) {
+		Preconditions.checkParameterNotNull((Throwable) obj, "it");
+		PostItemView.hideShareProgress(this.listener.fragment);
+		return UnitValue.INSTANCE;
+	}
+}

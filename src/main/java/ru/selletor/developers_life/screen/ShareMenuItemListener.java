@@ -1,0 +1,31 @@
+package ru.selletor.developers_life.screen;
+
+import android.view.MenuItem;
+
+import unnamed.MediaCache;
+import unnamed.Preconditions;
+
+final class ShareMenuItemListener implements MenuItem.OnMenuItemClickListener {
+
+	final PostItemView fragment;
+	final Post item;
+
+	ShareMenuItemListener(PostItemView postItemView, Post post) {
+		this.fragment = postItemView;
+		this.item = post;
+	}
+
+	@Override
+	public final boolean onMenuItemClick(MenuItem it) {
+		PostItemView postItemView = this.fragment;
+		MediaCache mediaCache = PostItemView.getMediaCache(postItemView);
+		String urlVideo = this.item.urlVideo;
+		// A post without a video URL fails here, before any load starts.
+		Preconditions.checkExpressionValueNotNull(urlVideo, "item.urlVideo");
+		// The load handle is kept on the view. Both callbacks hide the share progress when the
+		// load ends. Returning true consumes the click.
+		PostItemView.setVideoLoading(postItemView,
+			mediaCache.loadVideo(urlVideo, new ShareFileFunction(this), new ShareErrorFunction(this)));
+		return true;
+	}
+}

@@ -1,0 +1,20 @@
+package ru.selletor.developers_life.screen;
+
+import android.view.View;
+
+/**
+ * Makes the held view visible when run.
+ */
+final class ShowProgressRunnable implements Runnable {
+
+    private View view;
+
+    ShowProgressRunnable(View view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        this.view.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,20 @@
+package ru.selletor.developers_life.screen;
+
+import unnamed.Observer;
+
+/**
+ * Asks for more with false. The event value is ignored.
+ */
+final class StopRefreshConsumer implements Observer {
+
+    private ScreenView presenter;
+
+    StopRefreshConsumer(ScreenView presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void invoke(Object p1) {
+        ScreenView.requestMore(this.presenter, false);
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * Because the field is not transient, the stored version is written into every serialized
+ * instance.
+ */
+public abstract class AbstractRecord implements Serializable {
+   private final int formatVersion;
+
+   public AbstractRecord(int formatVersion) {
+      // The passed value is ignored; 1 is always stored.
+      this.formatVersion = 1;
+   }
+
+   @Override
+   public String toString() {
+      return ReflectionToString.render(this);
+   }
+}
