@@ -22,6 +22,11 @@ public class FeedApi {
         this.taskExecutor = taskExecutor;
     }
 
+    // The feed server's address; the system property developers_life.server points the app elsewhere.
+    private static String server() {
+        return System.getProperty("developers_life.server", "https://developerslife.ru/");
+    }
+
     // Downloads the URL as text; gives null if the task is disposed meanwhile.
     static String fetchText(FeedApi api, String url, Task task) throws IOException {
         return (String) UrlFetcher.load(stream -> api.readBody(task, stream), task, url);
@@ -60,7 +65,7 @@ public class FeedApi {
     }
 
     public final Disposable loadLatest(int page, Listener onSuccess, Listener onError) {
-        String url = "https://developerslife.ru/latest/" + page + "?json=true&pageSize=30";
+        String url = server() + "latest/" + page + "?json=true&pageSize=30";
         // The trailing byte is ignored; it only selects the non-private constructor.
         FeedListTask task = new FeedListTask(this, onSuccess, onError, url, (byte) 0);
         return taskExecutor.execute(task);
@@ -68,19 +73,19 @@ public class FeedApi {
 
     public final Disposable loadNewest(Listener onSuccess, Listener onError) {
         // pageSize=1 requests just the newest post.
-        LatestPostTask task = new LatestPostTask(this, onSuccess, onError, "https://developerslife.ru/latest/0?json=true&pageSize=1", (byte) 0);
+        LatestPostTask task = new LatestPostTask(this, onSuccess, onError, server() + "latest/0?json=true&pageSize=1", (byte) 0);
         return taskExecutor.execute(task);
     }
 
     public final Disposable loadTop(int page, Listener onSuccess, Listener onError) {
-        String url = "https://developerslife.ru/top/" + page + "?json=true&pageSize=30";
+        String url = server() + "top/" + page + "?json=true&pageSize=30";
         FeedListTask task = new FeedListTask(this, onSuccess, onError, url, (byte) 0);
         return taskExecutor.execute(task);
     }
 
     public final Disposable loadRandom(Listener onSuccess, Listener onError) {
         // This URL returns one post per request, so the task calls it repeatedly.
-        RandomPostsTask task = new RandomPostsTask(this, onSuccess, onError, "https://developerslife.ru/random?json=true", (byte) 0);
+        RandomPostsTask task = new RandomPostsTask(this, onSuccess, onError, server() + "random?json=true", (byte) 0);
         return taskExecutor.execute(task);
     }
 }

@@ -84,7 +84,7 @@ abstract class FileLoadTask extends Task {
             tempFile.deleteOnExit();
              String link = this.link;
              StreamToFileConverter helper = new StreamToFileConverter(this, tempFile);
-            UrlFetcher.load((StreamConverter) helper, (Observable)this, link);
+            UrlFetcher.load((StreamConverter) helper, this, link);
             // Disposal during the download can leave a partial file, and returning here keeps it
             // out of the cache.
             if (this.disposed) {

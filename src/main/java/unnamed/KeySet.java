@@ -33,7 +33,7 @@ final class KeySet implements Set {
 
     @Override
     public final boolean contains(final Object obj) {
-        return this.collection.colIndexOf(obj) >= 0;
+        return this.collection.colIndexOfKey(obj) >= 0;
     }
 
     @Override
@@ -88,7 +88,7 @@ final class KeySet implements Set {
 
     @Override
     public final boolean remove(final Object obj) {
-        final int index = this.collection.colIndexOf(obj);
+        final int index = this.collection.colIndexOfKey(obj);
         if (index >= 0) {
             this.collection.colRemoveAt(index);
             return true;

@@ -39,7 +39,7 @@ final class RandomPostsTask extends Task {
                return null;
             }
 
-            android.support.v4.widget.j parsedPost = this.api.parser.parsePost(response);
+            android.support.v4.widget.j parsedPost = this.api.parser.parse2(response);
             if (this.disposed) {
                return null;
             }

@@ -9,7 +9,7 @@ import org.json.JSONException;
  * A unit of background work. It is its own Disposable, so callers can cancel it through the handle
  * they get back.
  */
-public abstract class Task implements Observable, Disposable {
+public abstract class Task implements Disposable {
     /**
      * Volatile because dispose() and the worker thread that reads it run on different threads.
      */

@@ -9,7 +9,7 @@ public final class UrlFetcher {
     /**
      * The stream is closed in the finally block even when the converter throws.
      */
-    static Object fetch(final StreamConverter converter, final Observable observable, final String url) throws IOException {
+    static Object load(final StreamConverter converter, final Task task, final String url) throws IOException {
         final URLConnection connection = new URL(url).openConnection();
         final InputStream stream = connection.getInputStream();
         try {

@@ -31,7 +31,7 @@ final class ValuesCollection implements Collection {
 
     @Override
     public final boolean contains(final Object obj) {
-        return this.collection.colIndexOfKey(obj) >= 0;
+        return this.collection.colIndexOf(obj) >= 0;
     }
 
     @Override
@@ -59,7 +59,7 @@ final class ValuesCollection implements Collection {
 
     @Override
     public final boolean remove(final Object obj) {
-        final int index = this.collection.colIndexOfKey(obj);
+        final int index = this.collection.colIndexOf(obj);
         if (index >= 0) {
             this.collection.colRemoveAt(index);
             return true;

@@ -29,7 +29,7 @@ public final class VideoDownloader {
         if (progressDialog != null) {
             progressDialog.show();
         }
-        downloadTask = DLApplication.pageCache.save(
+        downloadTask = DLApplication.pageCache.download(
                 dirMovies,
                 videoUrl,
                 new SaveSuccessCallback(),

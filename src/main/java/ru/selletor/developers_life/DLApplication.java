@@ -51,9 +51,9 @@ public final class DLApplication extends Application {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // The channel is created once only. This id must match the one used when posting
             // notifications. A later locale change does not rename an existing channel.
-            if (manager.getNotificationChannel("ru.example.developers_life.new_posts") == null) {
+            if (manager.getNotificationChannel("ru.selletor.developers_life.new_posts") == null) {
                 String text = getString(R.string.notifications);
-                NotificationChannel channel = new NotificationChannel("ru.example.developers_life.new_posts", text, NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel channel = new NotificationChannel("ru.selletor.developers_life.new_posts", text, NotificationManager.IMPORTANCE_DEFAULT);
                 manager.createNotificationChannel(channel);
             }
         }

@@ -28,7 +28,7 @@ final class AppendPageConsumer implements Listener {
         if (items.size() == 0) {
             ScreenView.getState(this.presenter).canLoadMore = false;
             ScreenView.getState(this.presenter).items.remove(ScreenView.getCurrentItem(this.presenter));
-            ScreenView.getListAdapter(this.presenter).d(ScreenView.getState(this.presenter).items.size() - 1);
+            ScreenView.getListAdapter(this.presenter).notifyItemRemoved(ScreenView.getState(this.presenter).items.size());
         } else {
             // Taken before the removal, so i - 1 is the old last index. For example, 10 entries
             // leave 9 after the removal, and the new posts start at index 9.
@@ -42,8 +42,8 @@ final class AppendPageConsumer implements Listener {
             Preconditions.requireNotNull(it, "it");
             List<Post> newItems = ScreenView.filterNew(screenView, it);
             ScreenView.getState(this.presenter).items.addAll(newItems);
-            ScreenView.getListAdapter(this.presenter).b(i - 1);
-            ScreenView.getListAdapter(this.presenter).b(i, newItems.size() - 1);
+            ScreenView.getListAdapter(this.presenter).notifyItemChanged(i - 1);
+            ScreenView.getListAdapter(this.presenter).notifyItemRangeInserted(i, newItems.size() - 1);
         }
     }
 }

@@ -28,6 +28,6 @@ final class ApplyInsetsConsumer implements Observer {
         ScreenView.getRecyclerView(this.presenter).setPadding(this.horizontalPadding,
                 rect.top + this.horizontalPadding, this.horizontalPadding,
                 rect.bottom + this.horizontalPadding);
-        ScreenView.getRefreshLayout(this.presenter).a(true, rect.top, rect.top + this.verticalOffset);
+        ScreenView.getRefreshLayout(this.presenter).setProgressViewOffset(true, rect.top, rect.top + this.verticalOffset);
     }
 }

@@ -15,8 +15,8 @@ final class ConditionalRefreshConsumer implements Observer {
 		// The emitted value is ignored. The view is rebuilt and media shown only while a video is
 		// loading.
 		if (PostItemView.isLoadingVideo(this.fragment)) {
-			PostItemView.recreateVideoView(this.fragment);
-			PostItemView.showMedia(this.fragment);
+			PostItemView.recreateVideoViewOf(this.fragment);
+			PostItemView.showMediaOf(this.fragment);
 		}
 	}
 }

@@ -16,7 +16,7 @@ final class DefaultScreenLoader implements PageProvider {
      */
     @Override
     public final Disposable loadPage(int page, Listener listener, Listener onError) {
-        return this.activity.repository.fetch(listener, onError);
+        return this.activity.repository.loadRandom(listener, onError);
     }
 
     @Override

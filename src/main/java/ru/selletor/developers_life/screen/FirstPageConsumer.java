@@ -28,7 +28,7 @@ final class FirstPageConsumer implements Listener {
         ScreenView.getState(this.presenter).items.addAll(newItems);
         // The notification covers positions 0 up to the full list size, not only the posts just
         // added.
-        ScreenView.getListAdapter(this.presenter).b(0, ScreenView.getState(this.presenter).items.size());
+        ScreenView.getListAdapter(this.presenter).notifyItemRangeInserted(0, ScreenView.getState(this.presenter).items.size());
         ScreenView.getRefreshLayout(this.presenter).setEnabled(true);
         ScreenView.showRecyclerView(this.presenter);
         // Receives the unfiltered list, not newItems.

@@ -12,11 +12,11 @@ final class IndexedScreenLoader implements PageProvider {
     }
 
     /**
-     * Passes the page number straight through to fetchPage.
+     * Passes the page number straight through to loadTop.
      */
     @Override
     public final Disposable loadPage(int page, Listener listener, Listener onError) {
-        return this.activity.repository.fetchPage(page, listener, onError);
+        return this.activity.repository.loadTop(page, listener, onError);
     }
 
     @Override

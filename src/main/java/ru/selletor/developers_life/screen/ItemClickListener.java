@@ -17,8 +17,8 @@ final class ItemClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         PostItemView postItemView = holder;
         Post post = item;
-        // The clicked view is passed along with the post to showLinkMenu.
+        // The clicked view is passed along with the post to showMenu.
         Preconditions.requireNotNull(it, "it");
-        PostItemView.showLinkMenu(postItemView, post, it);
+        PostItemView.showMenu(postItemView, post, it);
     }
 }

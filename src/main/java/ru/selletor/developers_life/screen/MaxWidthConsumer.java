@@ -21,7 +21,7 @@ final class MaxWidthConsumer implements Observer {
 	public final void invoke(Object obj) {
 		Integer value = (Integer) obj;
 		ScaledFrameLayout layout = PostItemView.getScaledLayout(this.fragment);
-		Preconditions.checkExpressionValueNotNull(value, "it");
+		Preconditions.requireNotNull(value, "it");
 		layout.setMaxWidth(value.intValue());
 	}
 }

@@ -22,7 +22,7 @@ public final class PagingScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         Preconditions.checkParameterNotNull(recyclerView, "recyclerView");
-        ScreenView.getState(this.presenter).savedState = ScreenView.getLayoutManager(this.presenter).t();
+        ScreenView.getState(this.presenter).savedState = ScreenView.getLayoutManager(this.presenter).onSaveInstanceState();
         int offset = recyclerView.computeVerticalScrollOffset();
         // The middle argument is always 0; only the new state and the vertical offset vary.
         ScrollState scrollState = new ScrollState(newState, 0, offset);

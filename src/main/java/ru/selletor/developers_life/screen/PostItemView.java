@@ -185,11 +185,11 @@ public final class PostItemView extends FrameLayout {
         disposeImageLoad();
         stopVideo();
         resetMedia();
-        setOnClickListener((OnClickListener) new ShowItemListener(this, item));
-        scaledLayout.setAspectRatio(item.width, item.height);
+        setOnClickListener((OnClickListener) new VideoClickListener(this, item));
+        scaledLayout.setAspectRatio(item.height, item.width);
         authorView.setText((CharSequence) item.author);
         commentsView.setText((CharSequence) String.valueOf(item.comments));
-        moreView.setOnClickListener((OnClickListener) new MoreClickListener(this, item));
+        moreView.setOnClickListener((OnClickListener) new ItemClickListener(this, item));
         ratingView.setText((CharSequence) String.valueOf(item.rating));
 
         // A rating of zero gets the upward icon.
@@ -272,11 +272,11 @@ public final class PostItemView extends FrameLayout {
         menu.add(0, 1, 0, R.string.share_link)
                 .setOnMenuItemClickListener((MenuItem.OnMenuItemClickListener) new ShareLinkClickListener(view, link));
         menu.add(0, 2, 0, R.string.share_file)
-                .setOnMenuItemClickListener((MenuItem.OnMenuItemClickListener) new ShareFileClickListener(view, item));
+                .setOnMenuItemClickListener((MenuItem.OnMenuItemClickListener) new ShareMenuItemListener(view, item));
         menu.add(0, 3, 0, R.string.save)
-                .setOnMenuItemClickListener((MenuItem.OnMenuItemClickListener) new SaveClickListener(view, item));
+                .setOnMenuItemClickListener((MenuItem.OnMenuItemClickListener) new ScreenMenuListener(view, item));
         menu.add(0, 4, 0, R.string.open)
-                .setOnMenuItemClickListener((MenuItem.OnMenuItemClickListener) new OpenLinkClickListener(view, link));
+                .setOnMenuItemClickListener((MenuItem.OnMenuItemClickListener) new LinkMenuListener(view, link));
         popupMenu.show();
     }
 
@@ -350,7 +350,7 @@ public final class PostItemView extends FrameLayout {
      */
     private final void stopVideo() {
         loadingVideo = false;
-        videoView.stop();
+        videoView.stopPlayback();
         disposeVideoLoad();
     }
 

@@ -1,7 +1,7 @@
 package ru.selletor.developers_life.screen;
 
 import android.content.Context;
-import android.support.v7.widget.bs;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.DisplayMetrics;
 import android.widget.ProgressBar;
 
@@ -12,8 +12,8 @@ final class ProgressSpinner extends ProgressBar {
         super(context);
         // -1 and -2 are the ViewGroup.LayoutParams MATCH_PARENT and WRAP_CONTENT values: full
         // width, wrapped height.
-        bs layoutParams = new bs(-1, -2);
-        layoutParams.a(true);
+        StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
+        layoutParams.setFullSpan(true);
         setLayoutParams(layoutParams);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // 8dp of padding on every side.

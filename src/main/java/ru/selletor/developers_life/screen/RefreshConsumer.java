@@ -32,18 +32,18 @@ final class RefreshConsumer implements Listener {
         Preconditions.requireNotNull(it, "it");
         List<Post> newItems = ScreenView.filterNew(screenView, it);
         ScreenView.getState(this.presenter).items.addAll(newItems);
-        // With 10 old and 6 new items, a gets 0 and 6, and c gets 6 and 4. With 6 old and 10 new
-        // items, a gets 0 and 6, and b gets 6 and 4.
+        // With 10 old and 6 new items, 0 to 6 change and 4 from 6 are removed. With 6 old and 10 new
+        // items, 0 to 6 change and 4 are inserted at 6.
         if (newItems.size() < i) {
-            ScreenView.getListAdapter(this.presenter).a(0, newItems.size());
-            ScreenView.getListAdapter(this.presenter).c(newItems.size(), i - newItems.size());
+            ScreenView.getListAdapter(this.presenter).notifyItemRangeChanged(0, newItems.size());
+            ScreenView.getListAdapter(this.presenter).notifyItemRangeRemoved(newItems.size(), i - newItems.size());
         } else if (newItems.size() > i) {
-            ScreenView.getListAdapter(this.presenter).a(0, i);
-            ScreenView.getListAdapter(this.presenter).b(i, newItems.size() - i);
+            ScreenView.getListAdapter(this.presenter).notifyItemRangeChanged(0, i);
+            ScreenView.getListAdapter(this.presenter).notifyItemRangeInserted(i, newItems.size() - i);
         } else {
-            ScreenView.getListAdapter(this.presenter).a(0, i);
+            ScreenView.getListAdapter(this.presenter).notifyItemRangeChanged(0, i);
         }
-        ScreenView.getRefreshLayout(this.presenter).a(false);
+        ScreenView.getRefreshLayout(this.presenter).setRefreshing(false);
         ScreenView.storeFirstItem(this.presenter, it);
     }
 }

@@ -14,8 +14,8 @@ final class RefreshConsumer2 implements Observer {
 	public final void invoke(Object obj) {
 		// The emitted value is ignored. This always rebuilds the video view, then resets media and
 		// stops the video.
-		PostItemView.recreateVideoView(this.fragment);
-		PostItemView.resetMedia(this.fragment);
-		PostItemView.stopVideo(this.fragment);
+		PostItemView.recreateVideoViewOf(this.fragment);
+		PostItemView.resetMediaOf(this.fragment);
+		PostItemView.stopVideoOf(this.fragment);
 	}
 }

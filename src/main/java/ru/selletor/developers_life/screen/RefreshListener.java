@@ -3,7 +3,7 @@ package ru.selletor.developers_life.screen;
 /**
  * Each swipe-to-refresh restarts the feed from page 0.
  */
-final class RefreshListener implements android.support.v4.widget.s {
+final class RefreshListener implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
     private ScreenView view;
 
     RefreshListener(ScreenView view) {
@@ -12,7 +12,7 @@ final class RefreshListener implements android.support.v4.widget.s {
 
     // called on a swipe-to-refresh gesture
     @Override
-    public final void a() {
+    public final void onRefresh() {
         ScreenView view = this.view;
         ScreenView.reloadFirstPage(view);
     }

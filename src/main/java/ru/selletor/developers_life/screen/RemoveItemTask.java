@@ -14,11 +14,10 @@ final class RemoveItemTask implements Runnable {
         if (removed) {
             ScreenView view = this.view;
             ItemsAdapter adapter = ScreenView.getListAdapter(view);
-            // requestMore always appends the marker last, so after removal size - 1 is its old
-            // position.
-            int indexOfNew = ScreenView.getState(this.view).items.size() - 1;
+            // requestMore always appends the marker last, so after removal size is its old position.
+            int indexOfNew = ScreenView.getState(this.view).items.size();
             // the marker row was removed
-            adapter.d(indexOfNew);
+            adapter.notifyItemRemoved(indexOfNew);
         }
     }
 }

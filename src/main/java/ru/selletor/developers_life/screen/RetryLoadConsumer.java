@@ -23,6 +23,6 @@ final class RetryLoadConsumer implements Listener {
         ScreenView.getState(this.presenter).items.remove(ScreenView.getCurrentItem(this.presenter));
         // The top item was added at the end, so it is still last after the removal, and size - 1
         // is its index.
-        ScreenView.getListAdapter(this.presenter).b(ScreenView.getState(this.presenter).items.size() - 1);
+        ScreenView.getListAdapter(this.presenter).notifyItemChanged(ScreenView.getState(this.presenter).items.size() - 1);
     }
 }

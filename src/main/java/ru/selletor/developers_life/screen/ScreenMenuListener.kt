@@ -8,7 +8,7 @@ internal class ScreenMenuListener(
 ) : MenuItem.OnMenuItemClickListener {
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
-        (fragment.context as ScreenActivity).saveFile(model.fileUrl)
+        (fragment.context as ScreenActivity).saveFile(model.urlVideo)
         // Consumes the click.
         return true
     }

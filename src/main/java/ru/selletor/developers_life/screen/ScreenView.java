@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bp;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +36,7 @@ public final class ScreenView extends FrameLayout {
     private final PageProvider provider;
     private final ScreenState state;
     private final ItemsAdapter listAdapter;
-    private final bp layoutManager;
+    private final StaggeredGridLayoutManager layoutManager;
     private final Observable scrollSubject;
     private final Observable loadSubject;
     private final DisposableList disposables;
@@ -96,12 +96,12 @@ public final class ScreenView extends FrameLayout {
         int screenWidth = display.widthPixels;
         // Columns are sized by 256dp. Example: 1440px at density 2 gives 1440 / 512 = 2 spans.
         int spanCount = screenWidth / maxWidth;
-        this.layoutManager = new bp(spanCount, 1);
-        this.recyclerView.a(this.listAdapter);
-        this.recyclerView.a(this.layoutManager);
-        this.recyclerView.a(new LoadMoreListener(spanCount, this.loadSubject, this.layoutManager));
-        this.refreshLayout.a(new int[]{R.color.lime});
-        this.refreshLayout.a(new RefreshListener(this));
+        this.layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
+        this.recyclerView.setAdapter(this.listAdapter);
+        this.recyclerView.setLayoutManager(this.layoutManager);
+        this.recyclerView.addOnScrollListener(new LoadMoreListener(spanCount, this.loadSubject, this.layoutManager));
+        this.refreshLayout.setColorSchemeResources(new int[]{R.color.lime});
+        this.refreshLayout.setOnRefreshListener(new RefreshListener(this));
         this.retryButton.setOnClickListener(new RetryClickListener(this));
         // A load still running from an earlier view keeps the progress state. An empty list or
         // page 0 restarts from the first page.
@@ -113,16 +113,16 @@ public final class ScreenView extends FrameLayout {
             this.showError();
         } else {
             // the restored items were inserted at once
-            this.listAdapter.b(0, this.state.items.size());
+            this.listAdapter.notifyItemRangeInserted(0, this.state.items.size());
             this.showRecycler();
             // After the first layout, any marker row left at the end of the restored list is
             // dropped.
             this.recyclerView.post(new RemoveItemTask(this));
         }
 
-        this.recyclerView.a(new PagingScrollListener(this, scrollConsumer));
+        this.recyclerView.addOnScrollListener(new PagingScrollListener(this, scrollConsumer));
         // Runs last so the saved position applies to the already populated adapter.
-        this.layoutManager.a(this.state.savedState);
+        this.layoutManager.onRestoreInstanceState(this.state.savedState);
     }
 
     @Override
@@ -156,7 +156,7 @@ public final class ScreenView extends FrameLayout {
     public static final void reloadFirstPage(ScreenView screenView) {
         // Only one load runs at a time, so the previous load is cancelled first.
         screenView.cancelLoading();
-        screenView.refreshLayout.a(true);
+        screenView.refreshLayout.setRefreshing(true);
         PageProvider pageProvider = screenView.provider;
         screenView.loadSubscription = pageProvider.loadPage(0, new RefreshConsumer(screenView), new ShowErrorToastConsumer(screenView));
     }
@@ -176,11 +176,11 @@ public final class ScreenView extends FrameLayout {
                 screenView.refreshLayout.setEnabled(false);
                 screenView.state.items.add(screenView.currentItem);
                 if (withFade) {
-                    // the marker row was inserted
-                    screenView.listAdapter.b(screenView.state.items.size() - 1);
+                    // the marker row took the place of the error row that the retry removed
+                    screenView.listAdapter.notifyItemChanged(screenView.state.items.size() - 1);
                 } else {
-                    // the marker row was changed
-                    screenView.listAdapter.c(screenView.state.items.size() - 1);
+                    // the marker row was inserted
+                    screenView.listAdapter.notifyItemInserted(screenView.state.items.size() - 1);
                 }
 
                 // state.page selects the page to request next.
@@ -206,7 +206,7 @@ public final class ScreenView extends FrameLayout {
     }
 
     public final void scrollToTop() {
-        this.layoutManager.a(0);
+        this.layoutManager.scrollToPosition(0);
     }
 
     private final void showRecycler() {
@@ -311,7 +311,7 @@ public final class ScreenView extends FrameLayout {
         screenView.showProgress();
     }
 
-    public static final bp getLayoutManager(ScreenView screenView) {
+    public static final StaggeredGridLayoutManager getLayoutManager(ScreenView screenView) {
         return screenView.layoutManager;
     }
 }

@@ -6,8 +6,8 @@ import unnamed.UnitValue;
 import unnamed.ValueCallback;
 
 /**
- * Error callback for the share load. The error is only null-checked, then the share progress is
- * hidden and nothing is reported.
+ * Error callback for the share load. The error is only null-checked, then the load is ended and
+ * nothing is reported.
  */
 final class ShareErrorFunction extends AbstractRecord implements ValueCallback {
 
@@ -21,7 +21,7 @@ final class ShareErrorFunction extends AbstractRecord implements ValueCallback {
 	@Override
 	public final Object invoke(Object obj) {
 		Preconditions.checkParameterNotNull((Throwable) obj, "it");
-		PostItemView.hideShareProgress(this.listener.fragment);
+		PostItemView.disposeVideoLoadOf(this.listener.fragment);
 		return UnitValue.INSTANCE;
 	}
 }

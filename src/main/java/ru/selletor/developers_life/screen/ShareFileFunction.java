@@ -15,8 +15,8 @@ import unnamed.UnitValue;
 import unnamed.ValueCallback;
 
 /**
- * Success callback for the share load. It hides the progress and offers the downloaded file
- * through a chooser.
+ * Success callback for the share load. It ends the load and offers the downloaded file through a
+ * chooser.
  */
 final class ShareFileFunction extends AbstractRecord implements ValueCallback {
 
@@ -31,7 +31,7 @@ final class ShareFileFunction extends AbstractRecord implements ValueCallback {
 	public final Object invoke(Object obj) {
 		File file = (File) obj;
 		Preconditions.checkParameterNotNull(file, "it");
-		PostItemView.hideShareProgress(this.listener.fragment);
+		PostItemView.disposeVideoLoadOf(this.listener.fragment);
 		// The authority must match a FileProvider declared for the app, or getUriForFile throws.
 		Uri contentUri = FileProvider.getUriForFile(this.listener.fragment.getContext(),
 			"ru.selletor.developers_life", file);
@@ -40,7 +40,7 @@ final class ShareFileFunction extends AbstractRecord implements ValueCallback {
 			Intent.createChooser(
 				new Intent("android.intent.action.SEND").setFlags(1).setType("video/mp4")
 					.putExtra("android.intent.extra.STREAM", (Parcelable) contentUri)
-					.putExtra("android.intent.extra.TEXT", this.listener.item.description),
+					.putExtra("android.intent.extra.TEXT", this.listener.item.title),
 				this.listener.fragment.getResources().getString(R.string.share)));
 		return UnitValue.INSTANCE;
 	}

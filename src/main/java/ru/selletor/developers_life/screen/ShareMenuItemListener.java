@@ -21,9 +21,8 @@ final class ShareMenuItemListener implements MenuItem.OnMenuItemClickListener {
 		MediaCache mediaCache = PostItemView.getMediaCache(postItemView);
 		String urlVideo = this.item.urlVideo;
 		// A post without a video URL fails here, before any load starts.
-		Preconditions.checkExpressionValueNotNull(urlVideo, "item.urlVideo");
-		// The load handle is kept on the view. Both callbacks hide the share progress when the
-		// load ends. Returning true consumes the click.
+		Preconditions.requireNotNull(urlVideo, "item.urlVideo");
+		// The load handle is kept on the view. Both callbacks end it when the load finishes. Returning true consumes the click.
 		PostItemView.setVideoLoading(postItemView,
 			mediaCache.loadVideo(urlVideo, new ShareFileFunction(this), new ShareErrorFunction(this)));
 		return true;

@@ -7,7 +7,7 @@ import ru.selletor.developers_life.R;
 import unnamed.Listener;
 
 /**
- * On failure, keeps the current list, calls a(false) on the refresh layout and shows a short error
+ * On failure, keeps the current list, stops the refresh layout's spinner and shows a short error
  * toast.
  */
 final class ShowErrorToastConsumer implements Listener {
@@ -22,7 +22,7 @@ final class ShowErrorToastConsumer implements Listener {
     public final void invoke(Object p1) {
         Throwable it = (Throwable) p1;
         ScreenView.cancelLoad(this.presenter);
-        ScreenView.getRefreshLayout(this.presenter).a(false);
+        ScreenView.getRefreshLayout(this.presenter).setRefreshing(false);
         Toast.makeText(this.presenter.getContext(), R.string.error_text, Toast.LENGTH_SHORT).show();
     }
 

@@ -19,6 +19,6 @@ final class VideoClickListener implements View.OnClickListener {
         String url = item.urlVideo;
         // Attach this listener only to posts that carry a video. A null urlVideo fails here.
         Preconditions.requireNotNull(url, "item.urlVideo");
-        PostItemView.loadVideo(postItemView, url);
+        PostItemView.togglePlayback(postItemView, url);
     }
 }

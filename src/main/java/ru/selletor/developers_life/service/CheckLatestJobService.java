@@ -129,7 +129,7 @@ public final class CheckLatestJobService extends JobService {
 			// The check runs only when enabled in settings and the screen is not started.
 			// Otherwise the job only reschedules.
 			if (DLApplication.storage.isCheckLatest() && activityStopped) {
-				this.disposable = DLApplication.repository.checkLatest(
+				this.disposable = DLApplication.repository.loadNewest(
 						updateChecked -> onUpdateChecked((j) updateChecked),
 						error -> onError((Throwable) error)
 				);

@@ -5,8 +5,8 @@ import java.io.File;
 /**
  * File load task whose result is the downloaded file itself, with no further processing.
  */
-final class FileLoadTask2 extends FileLoadTask {
-    public FileLoadTask2(final DiskCache diskLruCache, final File fileTemp, final UrlFetcher loader,
+final class VideoLoadTask extends FileLoadTask {
+    public VideoLoadTask(final DiskCache diskLruCache, final File fileTemp, final UrlFetcher loader,
                          final String link, final ValueCallback onSuccess, final ValueCallback onError) {
         // super() must come first, so these arguments reach the superclass before the checks
         // below.
