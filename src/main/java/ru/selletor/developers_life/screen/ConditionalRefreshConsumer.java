@@ -12,9 +12,10 @@ final class ConditionalRefreshConsumer implements Observer {
 
 	@Override
 	public final void invoke(Object obj) {
-		// The emitted value is ignored. The view is rebuilt and media shown only while a video is
-		// loading.
+		// The emitted value is ignored. The video is stopped, the view rebuilt and media shown only
+		// while a video is loading.
 		if (PostItemView.isLoadingVideo(this.fragment)) {
+			PostItemView.stopVideoOf(this.fragment);
 			PostItemView.recreateVideoViewOf(this.fragment);
 			PostItemView.showMediaOf(this.fragment);
 		}

@@ -1,0 +1,368 @@
+package ru.selletor.developers_life.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import feedstub.FeedServer;
+import ru.selletor.developers_life.DLApplication;
+import ru.selletor.developers_life.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w600dp-h1000dp-mdpi")
+public class ScreenTest {
+    FeedServer server;
+    ActivityController<ScreenActivity> controller;
+    ScreenActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = FeedServer.start(0);
+        System.setProperty("developers_life.server", server.address());
+        // The tabs' state and the selected tab outlive an activity on purpose: start each test anew.
+        ScreenActivity.latestState = new ScreenState();
+        ScreenActivity.topState = new ScreenState();
+        ScreenActivity.randomState = new ScreenState();
+        setStatic("selectedTab", 0);
+        setStatic("settingsShowing", false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void setStatic(String name, Object value) throws Exception {
+        Field field = ScreenActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    // The app's own start: the launcher activity that the manifest names.
+    ScreenActivity launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(ScreenActivity.class.getName(), intent.getComponent().getClassName());
+        controller = Robolectric.buildActivity(ScreenActivity.class, intent).setup();
+        activity = controller.get();
+        return activity;
+    }
+
+    // Runs the main looper while the worker threads fetch, until the condition holds.
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    RecyclerView list() {
+        return activity.findViewById(R.id.recycler_layout);
+    }
+
+    ScreenState state() {
+        return ScreenView.getState((ScreenView) ((android.view.ViewGroup) activity.findViewById(R.id.content)).getChildAt(0));
+    }
+
+    List<PostItemView> cards() {
+        List<PostItemView> cards = new ArrayList<>();
+        for (int i = 0; i < list().getChildCount(); i++) {
+            if (list().getChildAt(i) instanceof PostItemView) {
+                cards.add((PostItemView) list().getChildAt(i));
+            }
+        }
+        return cards;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    // Ids of the feed's posts, in the stand-in's order, that the app shows (coub and video-less skipped).
+    List<Integer> postIds() {
+        List<Integer> ids = new ArrayList<>();
+        for (Object item : state().items) {
+            if (item instanceof Post) {
+                ids.add(((Post) item).id);
+            }
+        }
+        return ids;
+    }
+
+    // Rebuilds the list from the adapter's notifications alone: it must come out as the list itself.
+    static final class Mirror extends RecyclerView.AdapterDataObserver {
+        final List<Object> items;
+        final List<Object> rows;
+
+        Mirror(List<Object> items) {
+            this.items = items;
+            this.rows = new ArrayList<>(items);
+        }
+
+        @Override
+        public void onItemRangeInserted(int start, int count) {
+            for (int i = 0; i < count; i++) {
+                rows.add(start + i, items.get(start + i));
+            }
+        }
+
+        @Override
+        public void onItemRangeRemoved(int start, int count) {
+            for (int i = 0; i < count; i++) {
+                rows.remove(start);
+            }
+        }
+
+        @Override
+        public void onItemRangeChanged(int start, int count) {
+            for (int i = 0; i < count; i++) {
+                rows.set(start + i, items.get(start + i));
+            }
+        }
+
+        void check() {
+            assertTrue("the notifications disagree with the list", items.equals(rows));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    Mirror mirror() {
+        Mirror mirror = new Mirror(state().items);
+        list().getAdapter().registerAdapterDataObserver(mirror);
+        return mirror;
+    }
+
+    boolean onScreen(Class<? extends View> type) {
+        for (int i = 0; i < list().getChildCount(); i++) {
+            if (type.isInstance(list().getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    void loaded() throws InterruptedException {
+        waitFor(() -> cards().size() > 0);
+    }
+
+    void tab(int index) throws InterruptedException {
+        ((android.view.ViewGroup) activity.findViewById(R.id.bottom_bar_layout)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void scrollToEnd() throws InterruptedException {
+        list().smoothScrollToPosition(list().getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void startBuildsTheAppAndOpensTheLatestTab() throws Exception {
+        launch();
+        assertTrue(RuntimeEnvironment.getApplication() instanceof DLApplication);
+        android.view.ViewGroup bar = activity.findViewById(R.id.bottom_bar_layout);
+        assertEquals(3, bar.getChildCount());
+        TextView top = bar.getChildAt(1).findViewById(R.id.text_view);
+        assertEquals("Лучшие", top.getText().toString());
+        assertTrue(top.getCompoundDrawables()[1] != null);
+        assertTrue(activity.findViewById(R.id.more_view).hasOnClickListeners());
+        loaded();
+        assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.content)).getChildAt(0) instanceof ScreenView);
+    }
+
+    @Test
+    public void latestTabShowsTheNewestPostsAsCards() throws Exception {
+        launch();
+        loaded();
+        PostItemView first = cards().get(0);
+        assertEquals("backend_boris", text(first, R.id.author_view));
+        assertEquals("Когда CI опять красный", text(first, R.id.description_view));
+        assertEquals("9", text(first, R.id.rating_view));
+        assertEquals("88", text(first, R.id.comments_view));
+        assertTrue(text(first, R.id.time_view).startsWith("Сегодня в "));
+        assertEquals(17208, DLApplication.storage.getLatestItemId());
+        assertEquals(28, postIds().size());
+        // The preview arrived: the card's media box holds the URL it shows.
+        waitFor(() -> String.valueOf(first.findViewById(R.id.scaled_layout).getTag()).endsWith("/media/17208.png"));
+        // A negative rating gets the other icon.
+        PostItemView negative = cards().get(3);
+        assertEquals("-4", text(negative, R.id.rating_view));
+        assertNotEquals(((TextView) first.findViewById(R.id.rating_view)).getCompoundDrawables()[0].getConstantState(),
+                ((TextView) negative.findViewById(R.id.rating_view)).getCompoundDrawables()[0].getConstantState());
+    }
+
+    @Test
+    public void topTabShowsTheMostVotedPostsPageByPage() throws Exception {
+        launch();
+        loaded();
+        tab(1);
+        waitFor(() -> state() == ScreenActivity.randomState && cards().size() > 0);
+        assertEquals("frontend_fil", text(cards().get(0), R.id.author_view));
+        // Its media is 400 wide and 200 high: the box is half as tall as it is wide.
+        View media = cards().get(0).findViewById(R.id.scaled_layout);
+        assertEquals(media.getWidth() / 2.0, media.getHeight(), 1);
+        scrollToEnd();
+        waitFor(() -> postIds().size() > 30);
+        assertEquals(2, state().page);
+    }
+
+    @Test
+    public void randomTabLoadsTenRandomPosts() throws Exception {
+        launch();
+        loaded();
+        tab(2);
+        waitFor(() -> state() == ScreenActivity.topState && cards().size() > 0);
+        // Ten requests; coub posts and posts without a video are skipped, repeats are dropped.
+        assertTrue(postIds().size() > 0 && postIds().size() <= 10);
+    }
+
+    @Test
+    public void scrollingToTheEndAppendsPagesUntilAnEmptyOne() throws Exception {
+        launch();
+        loaded();
+        Mirror mirror = mirror();
+        for (int page = 2; page <= 3; page++) {
+            scrollToEnd();
+            int expected = page;
+            waitFor(() -> state().page == expected && !state().items.contains(new BottomMarker()));
+            mirror.check();
+        }
+        assertEquals(65, postIds().size());
+        assertEquals(65, new HashSet<>(postIds()).size());
+        scrollToEnd();
+        waitFor(() -> !state().canLoadMore);
+        assertFalse(state().items.contains(new BottomMarker()));
+        mirror.check();
+        assertFalse(onScreen(ProgressSpinner.class));
+    }
+
+    View child(Class<? extends View> type) {
+        for (int i = 0; i < list().getChildCount(); i++) {
+            if (type.isInstance(list().getChildAt(i))) {
+                return list().getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void loadMoreFailureTurnsTheLoadingRowIntoARetryRow() throws Exception {
+        launch();
+        loaded();
+        Mirror mirror = mirror();
+        server.refusing = true;
+        scrollToEnd();
+        waitFor(() -> state().items.contains(new ErrorItem()));
+        mirror.check();
+        scrollToEnd();
+        assertFalse(onScreen(ProgressSpinner.class));
+        server.refusing = false;
+        child(ErrorView.class).findViewById(R.id.button_view).performClick();
+        waitFor(() -> state().page == 2 && !state().items.contains(new BottomMarker()));
+        assertFalse(state().items.contains(new ErrorItem()));
+        assertEquals(56, postIds().size());
+        mirror.check();
+    }
+
+    @Test
+    public void firstLoadFailureShowsTheErrorPaneAndRetryLoads() throws Exception {
+        server.refusing = true;
+        launch();
+        View error = activity.findViewById(R.id.error_layout);
+        View progress = activity.findViewById(R.id.progress_view);
+        waitFor(() -> error.getAlpha() == 1 && error.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, progress.getVisibility());
+        // The pane keeps within the 320dp its layout gives it.
+        assertEquals(320, error.getWidth());
+        server.refusing = false;
+        error.findViewById(R.id.button_view).performClick();
+        loaded();
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals(28, postIds().size());
+    }
+
+    // What the swipe gesture ends in once the spinner has settled (its animation runs only as a
+    // device draws frames): the layout's listener is told.
+    void pullDown() throws Exception {
+        Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe_refresh_layout))).onRefresh();
+    }
+
+    @Test
+    public void pullToRefreshReplacesTheListOrToastsAFailure() throws Exception {
+        launch();
+        loaded();
+        scrollToEnd();
+        waitFor(() -> state().page == 2 && !state().items.contains(new BottomMarker()));
+        Mirror mirror = mirror();
+        list().scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.refusing = true;
+        pullDown();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Не удалось загрузить посты", ShadowToast.getTextOfLatestToast());
+        assertEquals(56, postIds().size());
+        server.refusing = false;
+        pullDown();
+        waitFor(() -> state().page == 1);
+        assertEquals(28, postIds().size());
+        mirror.check();
+    }
+
+    @Test
+    public void tabsKeepTheirListsAndTappingTheCurrentOneScrollsToTheTop() throws Exception {
+        launch();
+        loaded();
+        scrollToEnd();
+        waitFor(() -> state().page == 2 && !state().items.contains(new BottomMarker()));
+        List<Integer> latest = postIds();
+        tab(1);
+        waitFor(() -> state() == ScreenActivity.randomState && cards().size() > 0);
+        tab(0);
+        Mirror mirror = mirror();
+        loaded();
+        assertEquals(latest, postIds());
+        assertEquals(2, state().page);
+        assertTrue(firstVisible() > 0);
+        mirror.check();
+        tab(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, firstVisible());
+    }
+
+    int firstVisible() {
+        return ScreenView.getLayoutManager((ScreenView) ((android.view.ViewGroup) activity.findViewById(R.id.content)).getChildAt(0))
+                .findFirstVisibleItemPositions(null)[0];
+    }
+}
