@@ -6,13 +6,25 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Insets;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.MenuItemImpl;
+
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import feedstub.FeedServer;
@@ -91,7 +105,7 @@ public class ScreenTest {
     }
 
     ScreenState state() {
-        return ScreenView.getState((ScreenView) ((android.view.ViewGroup) activity.findViewById(R.id.content)).getChildAt(0));
+        return ScreenView.getState((ScreenView) ((ViewGroup) activity.findViewById(R.id.content)).getChildAt(0));
     }
 
     List<PostItemView> cards() {
@@ -176,7 +190,7 @@ public class ScreenTest {
     }
 
     void tab(int index) throws InterruptedException {
-        ((android.view.ViewGroup) activity.findViewById(R.id.bottom_bar_layout)).getChildAt(index).performClick();
+        ((ViewGroup) activity.findViewById(R.id.bottom_bar_layout)).getChildAt(index).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -189,14 +203,14 @@ public class ScreenTest {
     public void startBuildsTheAppAndOpensTheLatestTab() throws Exception {
         launch();
         assertTrue(RuntimeEnvironment.getApplication() instanceof DLApplication);
-        android.view.ViewGroup bar = activity.findViewById(R.id.bottom_bar_layout);
+        ViewGroup bar = activity.findViewById(R.id.bottom_bar_layout);
         assertEquals(3, bar.getChildCount());
         TextView top = bar.getChildAt(1).findViewById(R.id.text_view);
         assertEquals("Лучшие", top.getText().toString());
         assertTrue(top.getCompoundDrawables()[1] != null);
         assertTrue(activity.findViewById(R.id.more_view).hasOnClickListeners());
         loaded();
-        assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.content)).getChildAt(0) instanceof ScreenView);
+        assertTrue(((ViewGroup) activity.findViewById(R.id.content)).getChildAt(0) instanceof ScreenView);
     }
 
     @Test
@@ -362,7 +376,171 @@ public class ScreenTest {
     }
 
     int firstVisible() {
-        return ScreenView.getLayoutManager((ScreenView) ((android.view.ViewGroup) activity.findViewById(R.id.content)).getChildAt(0))
+        return ScreenView.getLayoutManager((ScreenView) ((ViewGroup) activity.findViewById(R.id.content)).getChildAt(0))
                 .findFirstVisibleItemPositions(null)[0];
+    }
+
+    @Test
+    public void tappingACardPlaysItsVideoAndTappingAgainStopsIt() throws Exception {
+        launch();
+        loaded();
+        PostItemView first = cards().get(0);
+        PostItemView second = cards().get(1);
+        View cover = first.findViewById(R.id.button_layout);
+        first.performClick();
+        assertTrue(PostItemView.isLoadingVideo(first));
+        // The video came through the video cache and was handed to the card: the cover faded out.
+        waitFor(() -> cover.getAlpha() == 0);
+        assertEquals(2, new File(activity.getCacheDir(), "video").list().length);
+        first.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, cover.getAlpha(), 0);
+        assertFalse(PostItemView.isLoadingVideo(first));
+        // Starting one card stops another.
+        first.performClick();
+        waitFor(() -> cover.getAlpha() == 0);
+        second.performClick();
+        waitFor(() -> second.findViewById(R.id.button_layout).getAlpha() == 0);
+        assertFalse(PostItemView.isLoadingVideo(first));
+        assertEquals(1, cover.getAlpha(), 0);
+        // Leaving the screen stops it too.
+        controller.pause().stop();
+        assertFalse(PostItemView.isLoadingVideo(second));
+    }
+
+    Menu openCardMenu(PostItemView card) {
+        card.findViewById(R.id.more_view).performClick();
+        return ShadowPopupMenu.getLatestPopupMenu().getMenu();
+    }
+
+    Intent chosen() {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void cardMenuSharesTheLinkOrTheFileAndOpensThePage() throws Exception {
+        launch();
+        loaded();
+        openCardMenu(cards().get(0)).performIdentifierAction(1, 0);
+        assertEquals("https://developerslife.ru/17208", chosen().getStringExtra(Intent.EXTRA_TEXT));
+        openCardMenu(cards().get(0)).performIdentifierAction(2, 0);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent file = chosen();
+        assertEquals("video/mp4", file.getType());
+        android.net.Uri uri = file.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("ru.selletor.developers_life", uri.getAuthority());
+        try (java.io.InputStream video = activity.getContentResolver().openInputStream(uri)) {
+            assertTrue(video.read() >= 0);
+        }
+        openCardMenu(cards().get(0)).performIdentifierAction(4, 0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("https://developerslife.ru/17208", open.getDataString());
+        // No browser: a toast instead.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        openCardMenu(cards().get(0)).performIdentifierAction(4, 0);
+        assertEquals("Не найдено приложение, чтобы открыть ссылку", ShadowToast.getTextOfLatestToast());
+    }
+
+    // The system's answer to the activity's permission request.
+    void answer(String[] permission, int result) {
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        assertEquals(permission[0], request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
+        shadowOf(activity).receiveResult(request, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permission)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
+    }
+
+    @Test
+    public void savingAsksForThePermissionAndCopiesTheVideoToMovies() throws Exception {
+        launch();
+        loaded();
+        String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Developers_Life");
+        // Refused: a toast, and no download.
+        openCardMenu(cards().get(0)).performIdentifierAction(3, 0);
+        answer(permission, PackageManager.PERMISSION_DENIED);
+        assertEquals("Без разрешения на запись видео не сохранить", ShadowToast.getTextOfLatestToast());
+        // Granted: the progress dialog, then the copy in Movies/Developers_Life and a toast naming it.
+        openCardMenu(cards().get(0)).performIdentifierAction(3, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        answer(permission, PackageManager.PERMISSION_GRANTED);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Видео сохранено"));
+        assertEquals("Видео сохранено в папку " + folder, ShadowToast.getTextOfLatestToast());
+        assertEquals(1, folder.list().length);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // Cancelled: the download is dropped, no toast.
+        ShadowToast.reset();
+        openCardMenu(cards().get(1)).performIdentifierAction(3, 0);
+        ShadowDialog.getLatestDialog().cancel();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void topMenuOpensTheSettingsWhichOutliveRecreationAndTheDonationPage() throws Exception {
+        launch();
+        activity.findViewById(R.id.bar_top_layout).findViewById(R.id.more_view).performClick();
+        ((MenuItemImpl) ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0)).invoke();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Проверять новые посты", findSwitch(dialog).getText().toString());
+        assertTrue(findSwitch(dialog).isChecked());
+        findSwitch(dialog).performClick();
+        assertFalse(DLApplication.storage.isCheckLatest());
+        controller.recreate();
+        activity = controller.get();
+        AlertDialog reopened = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotEquals(dialog, reopened);
+        assertTrue(reopened.isShowing());
+        assertFalse(findSwitch(reopened).isChecked());
+        reopened.cancel();
+        activity.findViewById(R.id.bar_top_layout).findViewById(R.id.more_view).performClick();
+        ((MenuItemImpl) ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(1)).invoke();
+        assertEquals("https://yasobe.ru/na/example_developers_life", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    static Switch findSwitch(AlertDialog dialog) {
+        return findIn(dialog.getWindow().getDecorView(), Switch.class);
+    }
+
+    static <T extends View> T findIn(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = findIn(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void barsAndListArePaddedByTheInsetsAndMediaFitsBetweenTheBars() throws Exception {
+        launch();
+        loaded();
+        activity.findViewById(android.R.id.content).dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setSystemWindowInsets(Insets.of(10, 300, 20, 280)).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View top = activity.findViewById(R.id.bar_top_layout);
+        View bottom = activity.findViewById(R.id.bar_bottom_layout);
+        assertEquals(300, top.getPaddingTop());
+        assertEquals(280, bottom.getPaddingBottom());
+        assertEquals(10, activity.findViewById(R.id.left_view).getWidth());
+        assertEquals(20, activity.findViewById(R.id.right_view).getWidth());
+        assertEquals(top.getHeight() + 8, list().getPaddingTop());
+        assertEquals(bottom.getHeight() + 8, list().getPaddingBottom());
+        int between = activity.findViewById(R.id.content).getHeight() - top.getHeight() - bottom.getHeight() - 4 * 8;
+        for (PostItemView card : cards()) {
+            assertTrue(card.findViewById(R.id.scaled_layout).getHeight() <= between);
+        }
+        // The newest post (320 x 400) would be taller than that.
+        assertEquals(between, cards().get(0).findViewById(R.id.scaled_layout).getHeight());
     }
 }
