@@ -30,7 +30,8 @@ import javax.imageio.ImageIO;
 /**
  * Serves latest/&lt;page&gt;, top/&lt;page&gt; (with pageSize), random, a plain-colour PNG for
  * each post's preview and stubs/clip.mp4 for each post's video. While {@link #refusing} is set,
- * every request gets a 503.
+ * every request gets a 503; {@link #requests} counts them; each waits {@link #delayMillis} first, as
+ * on a slow network.
  */
 public final class FeedServer {
     private static final Pattern PAGE = Pattern.compile("/(latest|top)/(\\d+)");
@@ -40,6 +41,8 @@ public final class FeedServer {
     private final List<String[]> posts = new ArrayList<>();
     private final Random random = new Random();
     public volatile boolean refusing;
+    public volatile int requests;
+    public volatile long delayMillis;
 
     private FeedServer(int port) throws IOException {
         for (String line : Files.readAllLines(Path.of("stubs/posts.tsv"))) {
@@ -65,6 +68,12 @@ public final class FeedServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        requests++;
+        try {
+            Thread.sleep(delayMillis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getQuery();
         Matcher page = PAGE.matcher(path);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -203,6 +205,9 @@ public class ScreenTest {
     public void startBuildsTheAppAndOpensTheLatestTab() throws Exception {
         launch();
         assertTrue(RuntimeEnvironment.getApplication() instanceof DLApplication);
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Новые посты", notifications.getNotificationChannel("ru.selletor.developers_life.new_posts").getName());
+        assertTrue(((JobScheduler) activity.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(1) != null);
         ViewGroup bar = activity.findViewById(R.id.bottom_bar_layout);
         assertEquals(3, bar.getChildCount());
         TextView top = bar.getChildAt(1).findViewById(R.id.text_view);
@@ -363,12 +368,23 @@ public class ScreenTest {
         List<Integer> latest = postIds();
         tab(1);
         waitFor(() -> state() == ScreenActivity.randomState && cards().size() > 0);
+        List<Integer> top = postIds();
         tab(0);
-        Mirror mirror = mirror();
         loaded();
         assertEquals(latest, postIds());
         assertEquals(2, state().page);
         assertTrue(firstVisible() > 0);
+        // Left while a page loads and back: the loading row left in the list goes.
+        server.delayMillis = 1000;
+        scrollToEnd();
+        assertTrue(state().items.contains(new BottomMarker()));
+        tab(2);
+        tab(1);
+        assertEquals(top, postIds());
+        ((ViewGroup) activity.findViewById(R.id.bottom_bar_layout)).getChildAt(0).performClick();
+        Mirror mirror = mirror();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(state().items.contains(new BottomMarker()));
         mirror.check();
         tab(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -391,7 +407,8 @@ public class ScreenTest {
         assertTrue(PostItemView.isLoadingVideo(first));
         // The video came through the video cache and was handed to the card: the cover faded out.
         waitFor(() -> cover.getAlpha() == 0);
-        assertEquals(2, new File(activity.getCacheDir(), "video").list().length);
+        String video = ((Post) state().items.get(0)).urlVideo;
+        assertTrue(new File(activity.getCacheDir(), "video/" + video.hashCode() + ".mp4").exists());
         first.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, cover.getAlpha(), 0);
@@ -475,11 +492,15 @@ public class ScreenTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // Cancelled: the download is dropped, no toast.
         ShadowToast.reset();
+        server.delayMillis = 300;
         openCardMenu(cards().get(1)).performIdentifierAction(3, 0);
         ShadowDialog.getLatestDialog().cancel();
-        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(600);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(1, folder.list().length);
     }
 
     @Test
@@ -542,5 +563,27 @@ public class ScreenTest {
         }
         // The newest post (320 x 400) would be taller than that.
         assertEquals(between, cards().get(0).findViewById(R.id.scaled_layout).getHeight());
+    }
+
+    @Test
+    public void anUpgradeClearsBothMediaCachesOnce() throws Exception {
+        launch();
+        loaded();
+        File images = new File(activity.getCacheDir(), "image");
+        File videos = new File(activity.getCacheDir(), "video");
+        cards().get(0).performClick();
+        waitFor(() -> videos.list().length > 1 && images.list().length > 1);
+        activity.getSharedPreferences("application", Context.MODE_PRIVATE).edit().putInt("key_version", 4).commit();
+        server.refusing = true;
+        launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of("journal"), List.of(videos.list()));
+        assertEquals(List.of("journal"), List.of(images.list()));
+        assertEquals(5, DLApplication.storage.getVersion());
+        server.refusing = false;
+        cards().get(0).performClick();
+        waitFor(() -> videos.list().length == 2);
+        launch();
+        assertEquals(2, videos.list().length);
     }
 }
