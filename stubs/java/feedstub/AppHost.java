@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import ru.selletor.developers_life.R;
+import ru.selletor.developers_life.screen.PostItemView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,9 +58,8 @@ public class AppHost {
         // A device composites a TextureView that holds no frame as transparent; this host's canvas
         // paints it white, so the video views sit out of the picture.
         for (int i = 0; i < list.getChildCount(); i++) {
-            View video = list.getChildAt(i).findViewById(R.id.video_view);
-            if (video != null) {
-                video.setVisibility(View.INVISIBLE);
+            if (list.getChildAt(i) instanceof PostItemView) {
+                PostItemView.getVideoView((PostItemView) list.getChildAt(i)).setVisibility(View.INVISIBLE);
             }
         }
         View screen = activity.getWindow().getDecorView();
