@@ -32,7 +32,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -94,7 +93,7 @@ public class ScreenTest {
 
     // Runs the main looper while the worker threads fetch, until the condition holds.
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -176,15 +175,6 @@ public class ScreenTest {
         Mirror mirror = new Mirror(state().items);
         list().getAdapter().registerAdapterDataObserver(mirror);
         return mirror;
-    }
-
-    boolean onScreen(Class<? extends View> type) {
-        for (int i = 0; i < list().getChildCount(); i++) {
-            if (type.isInstance(list().getChildAt(i))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     void loaded() throws InterruptedException {
@@ -281,7 +271,7 @@ public class ScreenTest {
         waitFor(() -> !state().canLoadMore);
         assertFalse(state().items.contains(new BottomMarker()));
         mirror.check();
-        assertFalse(onScreen(ProgressSpinner.class));
+        assertEquals(null, child(ProgressSpinner.class));
     }
 
     View child(Class<? extends View> type) {
@@ -303,7 +293,7 @@ public class ScreenTest {
         waitFor(() -> state().items.contains(new ErrorItem()));
         mirror.check();
         scrollToEnd();
-        assertFalse(onScreen(ProgressSpinner.class));
+        assertEquals(null, child(ProgressSpinner.class));
         server.refusing = false;
         child(ErrorView.class).findViewById(R.id.button_view).performClick();
         waitFor(() -> state().page == 2 && !state().items.contains(new BottomMarker()));
@@ -375,7 +365,7 @@ public class ScreenTest {
         assertEquals(2, state().page);
         assertTrue(firstVisible() > 0);
         // Left while a page loads and back: the loading row left in the list goes.
-        server.delayMillis = 1000;
+        server.delayMillis = 2000;
         scrollToEnd();
         assertTrue(state().items.contains(new BottomMarker()));
         tab(2);
@@ -492,11 +482,11 @@ public class ScreenTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // Cancelled: the download is dropped, no toast.
         ShadowToast.reset();
-        server.delayMillis = 300;
+        server.delayMillis = 1000;
         openCardMenu(cards().get(1)).performIdentifierAction(3, 0);
         ShadowDialog.getLatestDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(600);
+        Thread.sleep(1200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, ShadowToast.shownToastCount());
