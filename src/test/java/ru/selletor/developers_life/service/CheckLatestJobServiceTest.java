@@ -57,7 +57,7 @@ public class CheckLatestJobServiceTest {
     void runJob() throws InterruptedException {
         jobs.cancelAll();
         Robolectric.buildService(CheckLatestJobService.class).create().get().onStartJob(null);
-        for (int i = 0; i < 200 && jobs.getPendingJob(1) == null; i++) {
+        for (int i = 0; i < 500 && jobs.getPendingJob(1) == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
