@@ -78,6 +78,7 @@ public final class FeedServer {
         String query = exchange.getRequestURI().getQuery();
         Matcher page = PAGE.matcher(path);
         Matcher media = MEDIA.matcher(path);
+        String[] mediaPost = media.matches() ? find(media.group(1)) : null;
         if (refusing) {
             send(exchange, 503, "text/plain", "refused".getBytes(StandardCharsets.UTF_8));
         } else if (page.matches()) {
@@ -95,10 +96,9 @@ public final class FeedServer {
             sendJson(exchange, json.append("],\"totalCount\":").append(posts.size()).append('}').toString());
         } else if (path.equals("/random")) {
             sendJson(exchange, toJson(posts.get(random.nextInt(posts.size()))));
-        } else if (media.matches() && find(media.group(1)) != null) {
-            String[] post = find(media.group(1));
+        } else if (mediaPost != null) {
             if (media.group(2).equals("png")) {
-                send(exchange, 200, "image/png", image(post));
+                send(exchange, 200, "image/png", image(mediaPost));
             } else {
                 send(exchange, 200, "video/mp4", Files.readAllBytes(Path.of("stubs/clip.mp4")));
             }

@@ -105,8 +105,12 @@ public class ScreenTest {
         return activity.findViewById(R.id.recycler_layout);
     }
 
+    ScreenView screen() {
+        return (ScreenView) ((ViewGroup) activity.findViewById(R.id.content)).getChildAt(0);
+    }
+
     ScreenState state() {
-        return ScreenView.getState((ScreenView) ((ViewGroup) activity.findViewById(R.id.content)).getChildAt(0));
+        return ScreenView.getState(screen());
     }
 
     List<PostItemView> cards() {
@@ -186,6 +190,12 @@ public class ScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // Opens the tab and waits for its first cards; each tab keeps its own state.
+    void openTab(int index, ScreenState state) throws InterruptedException {
+        tab(index);
+        waitFor(() -> state() == state && cards().size() > 0);
+    }
+
     void scrollToEnd() throws InterruptedException {
         list().smoothScrollToPosition(list().getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -233,8 +243,7 @@ public class ScreenTest {
     public void topTabShowsTheMostVotedPostsPageByPage() throws Exception {
         launch();
         loaded();
-        tab(1);
-        waitFor(() -> state() == ScreenActivity.randomState && cards().size() > 0);
+        openTab(1, ScreenActivity.randomState);
         assertEquals("frontend_fil", text(cards().get(0), R.id.author_view));
         // Its media is 400 wide and 200 high: the box is half as tall as it is wide.
         View media = cards().get(0).findViewById(R.id.scaled_layout);
@@ -248,8 +257,7 @@ public class ScreenTest {
     public void randomTabLoadsTenRandomPosts() throws Exception {
         launch();
         loaded();
-        tab(2);
-        waitFor(() -> state() == ScreenActivity.topState && cards().size() > 0);
+        openTab(2, ScreenActivity.topState);
         // Ten requests; coub posts and posts without a video are skipped, repeats are dropped.
         assertTrue(postIds().size() > 0 && postIds().size() <= 10);
     }
@@ -356,8 +364,7 @@ public class ScreenTest {
         scrollToEnd();
         waitFor(() -> state().page == 2 && !state().items.contains(new BottomMarker()));
         List<Integer> latest = postIds();
-        tab(1);
-        waitFor(() -> state() == ScreenActivity.randomState && cards().size() > 0);
+        openTab(1, ScreenActivity.randomState);
         List<Integer> top = postIds();
         tab(0);
         loaded();
@@ -382,7 +389,7 @@ public class ScreenTest {
     }
 
     int firstVisible() {
-        return ScreenView.getLayoutManager((ScreenView) ((ViewGroup) activity.findViewById(R.id.content)).getChildAt(0))
+        return ScreenView.getLayoutManager(screen())
                 .findFirstVisibleItemPositions(null)[0];
     }
 
