@@ -31,7 +31,7 @@ import javax.imageio.ImageIO;
  * Serves latest/&lt;page&gt;, top/&lt;page&gt; (with pageSize), random, a plain-colour PNG for
  * each post's preview and stubs/clip.mp4 for each post's video. While {@link #refusing} is set,
  * every request gets a 503; {@link #requests} counts them; each waits {@link #delayMillis} first, as
- * on a slow network.
+ * on a slow network; {@link #random} picks the post that random serves.
  */
 public final class FeedServer {
     private static final Pattern PAGE = Pattern.compile("/(latest|top)/(\\d+)");
@@ -39,7 +39,7 @@ public final class FeedServer {
 
     private final HttpServer server;
     private final List<String[]> posts = new ArrayList<>();
-    private final Random random = new Random();
+    public volatile Random random = new Random();
     public volatile boolean refusing;
     public volatile int requests;
     public volatile long delayMillis;

@@ -10,8 +10,7 @@ public abstract class AbstractRecord implements Serializable {
    private final int formatVersion;
 
    public AbstractRecord(int formatVersion) {
-      // The passed value is ignored; 1 is always stored.
-      this.formatVersion = 1;
+      this.formatVersion = formatVersion;
    }
 
    @Override

@@ -33,7 +33,7 @@ public final class AppPreferences {
     }
 
     public final void setVersion(int version) {
-        this.preferences.edit().putInt("key_version", 5).apply();
+        this.preferences.edit().putInt("key_version", version).apply();
     }
 
     public final int getVersion() {

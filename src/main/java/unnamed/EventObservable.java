@@ -27,7 +27,7 @@ public final class EventObservable implements Observable {
 
     @Override
     public final void accept(final Object event) {
-        for (final Iterator iterator = this.listeners.iterator(); iterator.hasNext(); ) {
+        for (final Iterator iterator = new ArrayList(this.listeners).iterator(); iterator.hasNext(); ) {
             ((Observer) iterator.next()).invoke(event);
         }
     }

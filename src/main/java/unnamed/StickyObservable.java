@@ -34,7 +34,7 @@ public final class StickyObservable implements Observable {
     @Override
     public final void accept(final Object event) {
         this.value = event;
-        for (final Iterator iterator = this.observers.iterator(); iterator.hasNext(); ) {
+        for (final Iterator iterator = new ArrayList(this.observers).iterator(); iterator.hasNext(); ) {
             ((Observer) iterator.next()).invoke(event);
         }
     }

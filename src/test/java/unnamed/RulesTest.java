@@ -61,7 +61,7 @@ public class RulesTest {
     }
 
     @Test
-    public void aStickyObservableReplaysItsLastValueAndAnEventOneDoesNot() {
+    public void aStickyObservableReplaysItsLastValueAndAnEventOneDoesNotAndAnObserverMayLeaveMidEvent() {
         List<Object> seen = new ArrayList<>();
         Observable sticky = new StickyObservable();
         sticky.subscribe(seen::add);
@@ -74,7 +74,14 @@ public class RulesTest {
         late.dispose();
         sticky.accept(4);
         events.accept(5);
-        assertEquals(List.of(1, 2, "late 2", 4, "event 5"), seen);
+        // An observer may leave while an event is delivered; the ones after it still get the event.
+        for (Observable observable : List.of(new StickyObservable(), new EventObservable())) {
+            Disposable[] once = new Disposable[1];
+            once[0] = observable.subscribe(value -> once[0].dispose());
+            observable.subscribe(value -> seen.add("after " + value));
+            observable.accept(6);
+        }
+        assertEquals(List.of(1, 2, "late 2", 4, "event 5", "after 6", "after 6"), seen);
     }
 
     @Test

@@ -30,8 +30,9 @@ final class AppendPageConsumer implements Listener {
             ScreenView.getState(this.presenter).items.remove(ScreenView.getCurrentItem(this.presenter));
             ScreenView.getListAdapter(this.presenter).notifyItemRemoved(ScreenView.getState(this.presenter).items.size());
         } else {
-            // Taken before the removal, so i - 1 is the old last index. For example, 10 entries
-            // leave 9 after the removal, and the new posts start at index 9.
+            // Taken before the removal, so i - 1 is the loading row's index. For example, 10
+            // entries leave 9 after the removal, and the new posts start at index 9. A page of
+            // posts already shown adds none.
             int i = ScreenView.getState(this.presenter).items.size();
 
             // The page number advances only when the page brought posts.
@@ -42,8 +43,8 @@ final class AppendPageConsumer implements Listener {
             Preconditions.requireNotNull(it, "it");
             List<Post> newItems = ScreenView.filterNew(screenView, it);
             ScreenView.getState(this.presenter).items.addAll(newItems);
-            ScreenView.getListAdapter(this.presenter).notifyItemChanged(i - 1);
-            ScreenView.getListAdapter(this.presenter).notifyItemRangeInserted(i, newItems.size() - 1);
+            ScreenView.getListAdapter(this.presenter).notifyItemRemoved(i - 1);
+            ScreenView.getListAdapter(this.presenter).notifyItemRangeInserted(i - 1, newItems.size());
         }
     }
 }

@@ -103,8 +103,8 @@ public final class ScreenView extends FrameLayout {
         this.refreshLayout.setColorSchemeResources(new int[]{R.color.lime});
         this.refreshLayout.setOnRefreshListener(new RefreshListener(this));
         this.retryButton.setOnClickListener(new RetryClickListener(this));
-        // A load still running from an earlier view keeps the progress state. An empty list or
-        // page 0 restarts from the first page.
+        // A first load that failed in an earlier view (loading) shows the error pane again. An
+        // empty list or page 0 restarts from the first page.
         if (this.state.loading) {
             this.showProgress();
         } else if (this.state.items.size() == 0 || this.state.page == 0) {

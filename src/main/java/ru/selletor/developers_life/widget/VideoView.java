@@ -8,12 +8,12 @@ import android.view.Surface;
 import android.view.TextureView;
 
 import java.io.File;
-import java.io.FileInputStream;
 
 public final class VideoView extends TextureView {
 
 	private File videoFile;
 	private MediaPlayer mediaPlayer;
+	private Surface surface;
 
 	public VideoView(Context context) {
 		super(context);
@@ -32,6 +32,10 @@ public final class VideoView extends TextureView {
 			mediaPlayer.stop();
 			mediaPlayer.release();
 		}
+		if (this.surface != null) {
+			this.surface.release();
+			this.surface = null;
+		}
 	}
 
 	public final void play(File source) {
@@ -44,14 +48,20 @@ public final class VideoView extends TextureView {
 			if (surfaceTexture != null) {
 				MediaPlayer mediaPlayer = new MediaPlayer();
 				this.mediaPlayer = mediaPlayer;
-				mediaPlayer.setDataSource(new FileInputStream(source).getFD());
+				mediaPlayer.setDataSource(source.getPath());
 				// Loops until stopPlayback or the next play call.
 				mediaPlayer.setLooping(true);
-				mediaPlayer.setSurface(new Surface(surfaceTexture));
+				this.surface = new Surface(surfaceTexture);
+				mediaPlayer.setSurface(this.surface);
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 			}
 		} catch (Throwable th) {
+			// A player that failed to start is released here: stop would throw on it.
+			if (this.mediaPlayer != null) {
+				this.mediaPlayer.release();
+				this.mediaPlayer = null;
+			}
 		}
 	}
 }

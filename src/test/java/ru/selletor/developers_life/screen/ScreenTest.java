@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -260,6 +261,22 @@ public class ScreenTest {
         openTab(2, ScreenActivity.topState);
         // Ten requests; coub posts and posts without a video are skipped, repeats are dropped.
         assertTrue(postIds().size() > 0 && postIds().size() <= 10);
+        // A batch that brings only posts already shown leaves the list as it was, its loading row gone.
+        server.random = new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return 0;
+            }
+        };
+        scrollToEnd();
+        waitFor(() -> postIds().contains(17208) && !state().items.contains(new BottomMarker()));
+        List<Integer> shown = postIds();
+        int page = state().page;
+        Mirror mirror = mirror();
+        scrollToEnd();
+        waitFor(() -> state().page == page + 1 && !state().items.contains(new BottomMarker()));
+        assertEquals(shown, postIds());
+        mirror.check();
     }
 
     @Test
