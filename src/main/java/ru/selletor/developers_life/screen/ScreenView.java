@@ -146,6 +146,8 @@ public final class ScreenView extends FrameLayout {
     @Override
     protected final void onDetachedFromWindow() {
         this.disposables.disposeAll();
+        // A load of a page that is gone would change the list behind the next view's back.
+        this.cancelLoading();
         super.onDetachedFromWindow();
     }
 

@@ -400,6 +400,11 @@ public class ScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(state().items.contains(new BottomMarker()));
         mirror.check();
+        // The page that the old view asked for never lands behind the new view's back.
+        server.delayMillis = 0;
+        Thread.sleep(3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        mirror.check();
         tab(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, firstVisible());
