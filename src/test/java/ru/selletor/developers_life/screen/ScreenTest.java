@@ -256,12 +256,24 @@ public class ScreenTest {
 
     @Test
     public void randomTabLoadsTenRandomPosts() throws Exception {
+        // The first batch picks the ten posts after 17208, so the ten copies of 17208 below are new.
+        server.random = new Random() {
+            int pick = 1;
+
+            @Override
+            public int nextInt(int bound) {
+                return pick++;
+            }
+        };
         launch();
         loaded();
         openTab(2, ScreenActivity.topState);
-        // Ten requests; coub posts and posts without a video are skipped, repeats are dropped.
+        // Ten requests; coub posts and posts without a video are skipped, and only posts already in
+        // the list are dropped, so a post drawn twice in one batch stays twice.
         assertTrue(postIds().size() > 0 && postIds().size() <= 10);
-        // A batch that brings only posts already shown leaves the list as it was, its loading row gone.
+        assertFalse(postIds().contains(17208));
+        // Ten copies of 17208 are added; a second batch of them, all already shown, leaves the list
+        // as it was, its loading row gone.
         server.random = new Random() {
             @Override
             public int nextInt(int bound) {
