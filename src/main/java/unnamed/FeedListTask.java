@@ -31,7 +31,7 @@ final class FeedListTask extends Task {
          // Disposal is rechecked after each blocking step, so a cancelled request is never parsed
          // or delivered.
          if (!this.disposed && str != null) {
-            List<android.support.v4.widget.j> result = this.api.parser.parseList(str);
+            List<FeedPost> result = this.api.parser.parseList(str);
             if (this.disposed) {
                return null;
             } else {
@@ -45,7 +45,7 @@ final class FeedListTask extends Task {
 
    @Override
    protected final void onSuccess(Object result) {
-      List<android.support.v4.widget.j> posts = (List)result;
+      List<FeedPost> posts = (List)result;
       // Listeners are not called once the task is disposed, even if the work finished.
       if (!this.disposed) {
          this.onSuccess.invoke(posts);

@@ -30,7 +30,7 @@ final class LatestPostTask extends Task {
          String str = FeedApi.fetchText(this.api, this.url, this);
          if (!this.disposed) {
              if (str != null) {
-               List<android.support.v4.widget.j> results = this.api.parser.parseList(str);
+               List<FeedPost> results = this.api.parser.parseList(str);
                if (!this.disposed) {
                   // An empty list gives null rather than an exception.
                   if (results.size() > 0) {
@@ -50,7 +50,7 @@ final class LatestPostTask extends Task {
 
    @Override
    protected final void onSuccess(Object result) {
-      android.support.v4.widget.j post = (android.support.v4.widget.j)result;
+      FeedPost post = (FeedPost)result;
       // Once disposed, the listener is skipped even though the post was loaded.
       if (!this.disposed) {
          this.onSuccess.invoke(post);

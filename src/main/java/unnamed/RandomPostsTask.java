@@ -30,7 +30,7 @@ final class RandomPostsTask extends Task {
          return null;
       } else {
           // The capacity matches the number of requests.
-          List<android.support.v4.widget.j> result = new ArrayList<>(10);
+          List<FeedPost> result = new ArrayList<>(10);
 
          for(int i = 0; i < 10; ++i) {
             String response = FeedApi.fetchText(this.api, this.url, this);
@@ -39,7 +39,7 @@ final class RandomPostsTask extends Task {
                return null;
             }
 
-            android.support.v4.widget.j parsedPost = this.api.parser.parse2(response);
+            FeedPost parsedPost = this.api.parser.parse(response);
             if (this.disposed) {
                return null;
             }
@@ -56,7 +56,7 @@ final class RandomPostsTask extends Task {
 
    @Override
    protected final void onSuccess(Object result) {
-      List<android.support.v4.widget.j> postList  = (List)result;
+      List<FeedPost> postList  = (List)result;
       if (!this.disposed) {
          this.onSuccess.invoke(postList);
       }

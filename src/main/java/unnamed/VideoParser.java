@@ -15,7 +15,7 @@ public final class VideoParser {
      * Returns null for items of type "coub" and for items without a videoURL. Other missing fields
      * throw JSONException.
      */
-    private static android.support.v4.widget.j parseVideo(final JSONObject object) throws ParseException, JSONException {
+    private static FeedPost parseVideo(final JSONObject object) throws ParseException, JSONException {
         if (object.getString("type").equals("coub")) {
             return null;
         }
@@ -30,7 +30,7 @@ public final class VideoParser {
         final long timestamp = new SimpleDateFormat("MMM d, yyyy hh:mm:ss a", Locale.ENGLISH)
                 .parse(dateStr)
                 .getTime();
-        return new android.support.v4.widget.j(
+        return new FeedPost(
                 object.getInt("commentsCount"),
                 object.getInt("id"),
                 object.getInt("votes"),
@@ -52,7 +52,7 @@ public final class VideoParser {
      * @throws ParseException ошибка в формате даты
      * @throws JSONException  ошибка в структуре json
      */
-    final android.support.v4.widget.j parse2(final String json) throws ParseException, JSONException {
+    final FeedPost parse(final String json) throws ParseException, JSONException {
         final JSONObject object = new JSONObject(json);
         return parseVideo(object);
     }
@@ -68,7 +68,7 @@ public final class VideoParser {
         final List eventList = new ArrayList(arrayLength);
         for (int i = 0; i < arrayLength; i++) {
             final JSONObject item = array.getJSONObject(i);
-            final android.support.v4.widget.j event = parseVideo(item);
+            final FeedPost event = parseVideo(item);
             if (event != null) {
                 eventList.add(event);
             }

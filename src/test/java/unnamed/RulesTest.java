@@ -29,13 +29,13 @@ public class RulesTest {
         List posts = parser.parseList("{\"result\":[{\"type\":\"gif\",\"videoURL\":\"v.mp4\"," + POST + "},"
                 + "{\"type\":\"coub\",\"videoURL\":\"v.mp4\"," + POST + "},{\"type\":\"gif\"," + POST + "}]}");
         assertEquals(1, posts.size());
-        android.support.v4.widget.j post = (android.support.v4.widget.j) posts.get(0);
-        assertEquals(7, post.b);
-        assertEquals(-3, post.c);
-        assertEquals("v.mp4", post.j);
-        assertNull(parser.parse2("{\"type\":\"coub\",\"videoURL\":\"v.mp4\"," + POST + "}"));
+        FeedPost post = (FeedPost) posts.get(0);
+        assertEquals(7, post.id);
+        assertEquals(-3, post.rating);
+        assertEquals("v.mp4", post.urlVideo);
+        assertNull(parser.parse("{\"type\":\"coub\",\"videoURL\":\"v.mp4\"," + POST + "}"));
         try {
-            parser.parse2("{\"type\":\"gif\",\"videoURL\":\"v.mp4\"}");
+            parser.parse("{\"type\":\"gif\",\"videoURL\":\"v.mp4\"}");
             throw new AssertionError("a post without its fields parsed");
         } catch (JSONException expected) {
         }

@@ -21,6 +21,7 @@ import unnamed.Dimens;
 import unnamed.Disposable;
 import unnamed.DisposableList;
 import unnamed.EventObservable;
+import unnamed.FeedPost;
 import unnamed.Observable;
 import unnamed.Preconditions;
 import unnamed.Sink;
@@ -285,8 +286,8 @@ public final class ScreenView extends FrameLayout {
      */
     public static final List filterNew(ScreenView screenView, List items) {
         ArrayList result = new ArrayList();
-        for (android.support.v4.widget.j item : (List<android.support.v4.widget.j>) items) {
-            Post post = new Post(item.a, item.b, item.c, item.d, item.e, item.f, item.g, item.h, item.i, item.j);
+        for (FeedPost item : (List<FeedPost>) items) {
+            Post post = new Post(item.comments, item.id, item.rating, item.height, item.width, item.date, item.author, item.title, item.urlImage, item.urlVideo);
             if (!screenView.state.items.contains(post)) {
                 result.add(post);
             }
@@ -296,12 +297,12 @@ public final class ScreenView extends FrameLayout {
     }
 
     public static final void storeFirstItem(ScreenView screenView, List items) {
-        // Only paging providers with a non-empty result record the first item's b.
+        // Only paging providers with a non-empty result record the first item's id.
         if (screenView.provider.isPagingEnabled() && items.size() > 0) {
-            android.support.v4.widget.j first = (android.support.v4.widget.j)items.get(0);
+            FeedPost first = (FeedPost)items.get(0);
             AppPreferences preferences = DLApplication.storage;
             Preconditions.requireNotNull(preferences, "DLApplication.STORAGE");
-            preferences.setLatestItemId(first.b);
+            preferences.setLatestItemId(first.id);
         }
     }
 

@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.widget.j;
 
 import java.util.Iterator;
 
@@ -21,6 +20,7 @@ import ru.selletor.developers_life.screen.ScreenActivity;
 
 import unnamed.AppPreferences;
 import unnamed.Disposable;
+import unnamed.FeedPost;
 
 /**
  * Background check for new posts. Each run ends by rescheduling job 1, so this one-shot job
@@ -90,14 +90,14 @@ public final class CheckLatestJobService extends JobService {
 		}
 	}
 
-	private void onUpdateChecked(j latest) {
+	private void onUpdateChecked(FeedPost latest) {
 		disposeSubscription();
 		AppPreferences storage = DLApplication.storage;
 		int latestItemId = storage.getLatestItemId();
 		// Notifies only when the newest id exceeds the stored one. Storing it means the same id
 		// won't notify again.
-		if (latest.b > latestItemId) {
-			storage.setLatestItemId(latest.b);
+		if (latest.id > latestItemId) {
+			storage.setLatestItemId(latest.id);
 			NotificationManager notificationManager =
 					(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			int color = getResources().getColor(R.color.lime);
@@ -130,7 +130,7 @@ public final class CheckLatestJobService extends JobService {
 			// Otherwise the job only reschedules.
 			if (DLApplication.storage.isCheckLatest() && activityStopped) {
 				this.disposable = DLApplication.repository.loadNewest(
-						updateChecked -> onUpdateChecked((j) updateChecked),
+						updateChecked -> onUpdateChecked((FeedPost) updateChecked),
 						error -> onError((Throwable) error)
 				);
 			} else {
