@@ -66,13 +66,13 @@ public final class ScreenActivity extends Activity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         setContentView(R.layout.screen);
-        PageProvider latest = new ActivityProvider(this);
-        PageProvider top = new DefaultScreenLoader(this);
-        PageProvider random = new IndexedScreenLoader(this);
+        PageProvider latest = new LatestPageProvider(this);
+        PageProvider top = new TopPageProvider(this);
+        PageProvider random = new RandomPageProvider(this);
         ViewGroup content = findViewById(R.id.content);
         BottomBarLinearLayout bottomBarLayout = findViewById(R.id.bottom_bar_layout);
         // The tab indexes follow the order of the addItem calls below: 0 latest, 1 top, 2 random.
-        bottomBarLayout.setSelectionListener(selectedTab, index -> showTab(content, latest, random, top, (Integer) index));
+        bottomBarLayout.setSelectionListener(selectedTab, index -> showTab(content, latest, top, random, (Integer) index));
         bottomBarLayout.addItem(R.drawable.ic_latest, R.string.latest);
         bottomBarLayout.addItem(R.drawable.ic_top, R.string.top);
         bottomBarLayout.addItem(R.drawable.ic_random, R.string.random);
@@ -86,7 +86,7 @@ public final class ScreenActivity extends Activity {
         View.OnApplyWindowInsetsListener listener = (View v, WindowInsets insets) -> applyWindowInsets(bottomBarBottomLayout, bottomBarTopLayout, leftView, rightView, content, padding, v, insets);
         findViewById(android.R.id.content).setOnApplyWindowInsetsListener(listener);
         findViewById(R.id.more_view).setOnClickListener(ScreenActivity.this::showMenu);
-        addPage(selectedTab, content, latest, random, top);
+        addPage(selectedTab, content, latest, top, random);
         if (settingsShowing) {
             showSettings();
         }
@@ -149,11 +149,11 @@ public final class ScreenActivity extends Activity {
      * Choosing a new tab rebuilds the page. Tapping the current tab scrolls its list to the top
      * instead.
      */
-    private void showTab(ViewGroup content, PageProvider latest, PageProvider random, PageProvider top, Integer index) {
+    private void showTab(ViewGroup content, PageProvider latest, PageProvider top, PageProvider random, Integer index) {
         if (index != selectedTab) {
             selectedTab = index;
             content.removeAllViews();
-            addPage(index, content, latest, random, top);
+            addPage(index, content, latest, top, random);
         } else if (content.getChildCount() > 0) {
             View view = content.getChildAt(0);
             if (view instanceof ScreenView) {

@@ -244,7 +244,7 @@ public class ScreenTest {
     public void topTabShowsTheMostVotedPostsPageByPage() throws Exception {
         launch();
         loaded();
-        openTab(1, ScreenActivity.randomState);
+        openTab(1, ScreenActivity.topState);
         assertEquals("frontend_fil", text(cards().get(0), R.id.author_view));
         // Its media is 400 wide and 200 high: the box is half as tall as it is wide.
         View media = cards().get(0).findViewById(R.id.scaled_layout);
@@ -267,7 +267,7 @@ public class ScreenTest {
         };
         launch();
         loaded();
-        openTab(2, ScreenActivity.topState);
+        openTab(2, ScreenActivity.randomState);
         // Ten requests; coub posts and posts without a video are skipped, and only posts already in
         // the list are dropped, so a post drawn twice in one batch stays twice.
         assertTrue(postIds().size() > 0 && postIds().size() <= 10);
@@ -393,7 +393,7 @@ public class ScreenTest {
         scrollToEnd();
         waitFor(() -> state().page == 2 && !state().items.contains(new BottomMarker()));
         List<Integer> latest = postIds();
-        openTab(1, ScreenActivity.randomState);
+        openTab(1, ScreenActivity.topState);
         List<Integer> top = postIds();
         tab(0);
         loaded();

@@ -6,10 +6,10 @@ import unnamed.Listener;
 /**
  * Feed for the latest tab. Its state is the static latestState, so it outlives the view.
  */
-class ActivityProvider implements PageProvider {
+class LatestPageProvider implements PageProvider {
     private ScreenActivity activity;
 
-    ActivityProvider(ScreenActivity activity) {
+    LatestPageProvider(ScreenActivity activity) {
         this.activity = activity;
     }
 

@@ -3,25 +3,25 @@ package ru.selletor.developers_life.screen;
 import unnamed.Disposable;
 import unnamed.Listener;
 
-final class DefaultScreenLoader implements PageProvider {
+final class TopPageProvider implements PageProvider {
 
     private ScreenActivity activity;
 
-    DefaultScreenLoader(ScreenActivity activity) {
+    TopPageProvider(ScreenActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Ignores the page number, so every call goes to the same fetch.
+     * Passes the page number straight through to loadTop.
      */
     @Override
     public final Disposable loadPage(int page, Listener listener, Listener onError) {
-        return this.activity.repository.loadRandom(listener, onError);
+        return this.activity.repository.loadTop(page, listener, onError);
     }
 
     @Override
     public final boolean isPagingEnabled() {
-        // Paging is always reported as disabled.
+        // Returns false, the same as RandomPageProvider.
         return false;
     }
 
@@ -29,4 +29,5 @@ final class DefaultScreenLoader implements PageProvider {
     public final ScreenState getState() {
         return ScreenActivity.topState;
     }
+
 }

@@ -3,25 +3,25 @@ package ru.selletor.developers_life.screen;
 import unnamed.Disposable;
 import unnamed.Listener;
 
-final class IndexedScreenLoader implements PageProvider {
+final class RandomPageProvider implements PageProvider {
 
     private ScreenActivity activity;
 
-    IndexedScreenLoader(ScreenActivity activity) {
+    RandomPageProvider(ScreenActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Passes the page number straight through to loadTop.
+     * Ignores the page number, so every call goes to the same fetch.
      */
     @Override
     public final Disposable loadPage(int page, Listener listener, Listener onError) {
-        return this.activity.repository.loadTop(page, listener, onError);
+        return this.activity.repository.loadRandom(listener, onError);
     }
 
     @Override
     public final boolean isPagingEnabled() {
-        // Returns false, the same as DefaultScreenLoader.
+        // Paging is always reported as disabled.
         return false;
     }
 
@@ -29,5 +29,4 @@ final class IndexedScreenLoader implements PageProvider {
     public final ScreenState getState() {
         return ScreenActivity.randomState;
     }
-
 }
