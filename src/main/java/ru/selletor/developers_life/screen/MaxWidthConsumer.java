@@ -11,16 +11,16 @@ import unnamed.Preconditions;
  */
 final class MaxWidthConsumer implements Observer {
 
-	private PostItemView fragment;
+	private PostItemView view;
 
 	MaxWidthConsumer(PostItemView postItemView) {
-		this.fragment = postItemView;
+		this.view = postItemView;
 	}
 
 	@Override
 	public final void invoke(Object obj) {
 		Integer value = (Integer) obj;
-		ScaledFrameLayout layout = PostItemView.getScaledLayout(this.fragment);
+		ScaledFrameLayout layout = PostItemView.getScaledLayout(this.view);
 		Preconditions.requireNotNull(value, "it");
 		layout.setMaxWidth(value.intValue());
 	}

@@ -68,8 +68,8 @@ public final class PostItemView extends FrameLayout {
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
         this.disposables.add(observableSize.subscribe((Observer) new MaxWidthConsumer(this)));
-        this.disposables.add(observableStart.subscribe((Observer) new ConditionalRefreshConsumer(this)));
-        this.disposables.add(observableStop.subscribe((Observer) new RefreshConsumer2(this)));
+        this.disposables.add(observableStart.subscribe((Observer) new StopVideoIfLoadingConsumer(this)));
+        this.disposables.add(observableStop.subscribe((Observer) new ResetVideoConsumer(this)));
     }
 
     /**
@@ -274,7 +274,7 @@ public final class PostItemView extends FrameLayout {
         menu.add(0, 2, 0, R.string.share_file)
                 .setOnMenuItemClickListener((MenuItem.OnMenuItemClickListener) new ShareMenuItemListener(view, item));
         menu.add(0, 3, 0, R.string.save)
-                .setOnMenuItemClickListener((MenuItem.OnMenuItemClickListener) new ScreenMenuListener(view, item));
+                .setOnMenuItemClickListener((MenuItem.OnMenuItemClickListener) new SaveMenuItemListener(view, item));
         menu.add(0, 4, 0, R.string.open)
                 .setOnMenuItemClickListener((MenuItem.OnMenuItemClickListener) new LinkMenuListener(view, link));
         popupMenu.show();

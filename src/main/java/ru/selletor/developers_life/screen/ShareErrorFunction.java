@@ -21,7 +21,7 @@ final class ShareErrorFunction extends AbstractRecord implements ValueCallback {
 	@Override
 	public final Object invoke(Object obj) {
 		Preconditions.checkParameterNotNull((Throwable) obj, "it");
-		PostItemView.disposeVideoLoadOf(this.listener.fragment);
+		PostItemView.disposeVideoLoadOf(this.listener.view);
 		return UnitValue.INSTANCE;
 	}
 }

@@ -31,17 +31,17 @@ final class ShareFileFunction extends AbstractRecord implements ValueCallback {
 	public final Object invoke(Object obj) {
 		File file = (File) obj;
 		Preconditions.checkParameterNotNull(file, "it");
-		PostItemView.disposeVideoLoadOf(this.listener.fragment);
+		PostItemView.disposeVideoLoadOf(this.listener.view);
 		// The authority must match a FileProvider declared for the app, or getUriForFile throws.
-		Uri contentUri = FileProvider.getUriForFile(this.listener.fragment.getContext(),
+		Uri contentUri = FileProvider.getUriForFile(this.listener.view.getContext(),
 			"ru.selletor.developers_life", file);
 		// Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the chosen app can read the content URI.
-		this.listener.fragment.getContext().startActivity(
+		this.listener.view.getContext().startActivity(
 			Intent.createChooser(
 				new Intent("android.intent.action.SEND").setFlags(1).setType("video/mp4")
 					.putExtra("android.intent.extra.STREAM", (Parcelable) contentUri)
 					.putExtra("android.intent.extra.TEXT", this.listener.item.title),
-				this.listener.fragment.getResources().getString(R.string.share)));
+				this.listener.view.getResources().getString(R.string.share)));
 		return UnitValue.INSTANCE;
 	}
 }

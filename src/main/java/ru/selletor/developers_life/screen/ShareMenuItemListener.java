@@ -7,17 +7,17 @@ import unnamed.Preconditions;
 
 final class ShareMenuItemListener implements MenuItem.OnMenuItemClickListener {
 
-	final PostItemView fragment;
+	final PostItemView view;
 	final Post item;
 
 	ShareMenuItemListener(PostItemView postItemView, Post post) {
-		this.fragment = postItemView;
+		this.view = postItemView;
 		this.item = post;
 	}
 
 	@Override
 	public final boolean onMenuItemClick(MenuItem it) {
-		PostItemView postItemView = this.fragment;
+		PostItemView postItemView = this.view;
 		MediaCache mediaCache = PostItemView.getMediaCache(postItemView);
 		String urlVideo = this.item.urlVideo;
 		// A post without a video URL fails here, before any load starts.
