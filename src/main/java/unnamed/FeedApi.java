@@ -66,26 +66,25 @@ public class FeedApi {
 
     public final Disposable loadLatest(int page, Listener onSuccess, Listener onError) {
         String url = server() + "latest/" + page + "?json=true&pageSize=30";
-        // The trailing byte is ignored; it only selects the non-private constructor.
-        FeedListTask task = new FeedListTask(this, onSuccess, onError, url, (byte) 0);
+        FeedListTask task = new FeedListTask(this, onSuccess, onError, url);
         return taskExecutor.execute(task);
     }
 
     public final Disposable loadNewest(Listener onSuccess, Listener onError) {
         // pageSize=1 requests just the newest post.
-        LatestPostTask task = new LatestPostTask(this, onSuccess, onError, server() + "latest/0?json=true&pageSize=1", (byte) 0);
+        LatestPostTask task = new LatestPostTask(this, onSuccess, onError, server() + "latest/0?json=true&pageSize=1");
         return taskExecutor.execute(task);
     }
 
     public final Disposable loadTop(int page, Listener onSuccess, Listener onError) {
         String url = server() + "top/" + page + "?json=true&pageSize=30";
-        FeedListTask task = new FeedListTask(this, onSuccess, onError, url, (byte) 0);
+        FeedListTask task = new FeedListTask(this, onSuccess, onError, url);
         return taskExecutor.execute(task);
     }
 
     public final Disposable loadRandom(Listener onSuccess, Listener onError) {
         // This URL returns one post per request, so the task calls it repeatedly.
-        RandomPostsTask task = new RandomPostsTask(this, onSuccess, onError, server() + "random?json=true", (byte) 0);
+        RandomPostsTask task = new RandomPostsTask(this, onSuccess, onError, server() + "random?json=true");
         return taskExecutor.execute(task);
     }
 }

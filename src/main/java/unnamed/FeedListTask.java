@@ -15,7 +15,7 @@ final class FeedListTask extends Task {
    private final Listener onError;
    private final String url;
 
-   private FeedListTask(FeedApi api, Listener onSuccess, Listener onError, String url) {
+   FeedListTask(FeedApi api, Listener onSuccess, Listener onError, String url) {
       this.api = api;
       this.onSuccess = onSuccess;
       this.onError = onError;
@@ -58,9 +58,5 @@ final class FeedListTask extends Task {
          this.onError.invoke(error);
       }
 
-   }
-
-   FeedListTask(FeedApi api, Listener onSuccess, Listener onError, String url, byte unused) {
-      this(api, onSuccess, onError, url);
    }
 }

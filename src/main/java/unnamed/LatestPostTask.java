@@ -16,7 +16,7 @@ final class LatestPostTask extends Task {
    private final Listener onError;
    private final String url;
 
-   private LatestPostTask(FeedApi api, Listener onSuccess, Listener onError, String url) {
+   LatestPostTask(FeedApi api, Listener onSuccess, Listener onError, String url) {
       super();
       this.api = api;
       this.onSuccess = onSuccess;
@@ -63,9 +63,5 @@ final class LatestPostTask extends Task {
          this.onError.invoke(error);
       }
 
-   }
-
-   LatestPostTask(FeedApi api, Listener onSuccess, Listener onError, String url, byte unused) {
-      this(api, onSuccess, onError, url);
    }
 }

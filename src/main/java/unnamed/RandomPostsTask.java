@@ -16,7 +16,7 @@ final class RandomPostsTask extends Task {
    private final Listener onSuccess;
    private FeedApi api;
 
-   private RandomPostsTask(FeedApi api, Listener onSuccess, Listener onError, String url) {
+   RandomPostsTask(FeedApi api, Listener onSuccess, Listener onError, String url) {
       super();
       this.url = url;
       this.onError = onError;
@@ -68,9 +68,5 @@ final class RandomPostsTask extends Task {
          this.onError.invoke(error);
       }
 
-   }
-
-   RandomPostsTask(FeedApi api, Listener onSuccess, Listener onError, String url, byte unused) {
-      this(api, onSuccess, onError, url);
    }
 }
