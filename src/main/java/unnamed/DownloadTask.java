@@ -5,7 +5,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
-import java.nio.channels.ReadableByteChannel;
 
 /**
  * Copies the cached file into the downloads directory and yields the copy.
@@ -32,15 +31,14 @@ final class DownloadTask extends FileLoadTask {
    private static File copyFile(File src, File dst) throws IOException {
       FileInputStream fis = new FileInputStream(src);
       FileOutputStream os = new FileOutputStream(dst);
-      FileInputStream inputStream = fis;
 
       try {
          FileChannel inChannel = fis.getChannel();
          long size = inChannel.size();
          FileChannel outChannel = os.getChannel();
-         outChannel.transferFrom((ReadableByteChannel)inChannel, 0L, size);
+         outChannel.transferFrom(inChannel, 0L, size);
       } finally {
-         inputStream.close();
+         fis.close();
          os.close();
       }
 

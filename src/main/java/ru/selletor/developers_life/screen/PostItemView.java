@@ -6,7 +6,6 @@ import android.content.res.Resources;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.Gravity;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -22,13 +21,11 @@ import unnamed.Dimens;
 import unnamed.Disposable;
 import unnamed.DisposableList;
 import unnamed.MediaCache;
-import unnamed.Observer;
 import unnamed.Preconditions;
 import unnamed.RelativeDateFormatter;
 import unnamed.Sink;
 import unnamed.Subscribable;
 import unnamed.UnitValue;
-import unnamed.ValueCallback;
 
 /**
  * Card for one post. RecyclerView reuses it through bind, so each bind must first cancel the
@@ -67,9 +64,9 @@ public final class PostItemView extends FrameLayout {
     @Override
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        this.disposables.add(observableSize.subscribe((Observer) new MaxWidthConsumer(this)));
-        this.disposables.add(observableStart.subscribe((Observer) new StopVideoIfLoadingConsumer(this)));
-        this.disposables.add(observableStop.subscribe((Observer) new ResetVideoConsumer(this)));
+        this.disposables.add(observableSize.subscribe(new MaxWidthConsumer(this)));
+        this.disposables.add(observableStart.subscribe(new StopVideoIfLoadingConsumer(this)));
+        this.disposables.add(observableStop.subscribe(new ResetVideoConsumer(this)));
     }
 
     /**
@@ -185,12 +182,12 @@ public final class PostItemView extends FrameLayout {
         disposeImageLoad();
         stopVideo();
         resetMedia();
-        setOnClickListener((OnClickListener) new VideoClickListener(this, item));
+        setOnClickListener(new VideoClickListener(this, item));
         scaledLayout.setAspectRatio(item.height, item.width);
-        authorView.setText((CharSequence) item.author);
-        commentsView.setText((CharSequence) String.valueOf(item.comments));
-        moreView.setOnClickListener((OnClickListener) new ItemClickListener(this, item));
-        ratingView.setText((CharSequence) String.valueOf(item.rating));
+        authorView.setText(item.author);
+        commentsView.setText(String.valueOf(item.comments));
+        moreView.setOnClickListener(new ItemClickListener(this, item));
+        ratingView.setText(String.valueOf(item.rating));
 
         // A rating of zero gets the upward icon.
         if (item.rating >= 0) {
@@ -201,22 +198,22 @@ public final class PostItemView extends FrameLayout {
                     (R.drawable.ic_rating_down, 0, 0, 0);
         }
 
-        timeView.setText((CharSequence) dateFormatter.format(item.date));
+        timeView.setText(dateFormatter.format(item.date));
         String title = item.title;
         Preconditions.requireNotNull(title, "item.title");
-        descriptionView.setText((CharSequence) title);
+        descriptionView.setText(title);
 
         String urlImage = item.urlImage;
         Preconditions.requireNotNull(urlImage, "item.urlImage");
         // Skips the reload when the tag already holds this URL. The tag is set only after a
         // successful load, so a failed or cancelled load is retried on the next bind.
-        if (!Preconditions.areEqual(scaledLayout.getTag(), (Object) urlImage)) {
+        if (!Preconditions.areEqual(scaledLayout.getTag(), urlImage)) {
             // Clears the tag and bitmaps first, so the previous post's image never shows while the
             // new one loads.
             scaledLayout.setTag(null);
             scaledLayout.setBitmaps(null, null);
-            imageLoading = mediaCache.loadImage(urlImage, (ValueCallback) new ImageLoadedHandler(this, urlImage),
-                    (ValueCallback) new ImageErrorHandler(this));
+            imageLoading = mediaCache.loadImage(urlImage, new ImageLoadedHandler(this, urlImage),
+                    new ImageErrorHandler(this));
         }
 
     }
@@ -256,8 +253,8 @@ public final class PostItemView extends FrameLayout {
         fadeIn(view.buttonLayout);
         fadeOut(view.imageView);
         fadeIn(view.progressView);
-        view.videoLoading = view.mediaCache.loadVideo(url, (ValueCallback) new VideoReadyHandler(view),
-                (ValueCallback) new VideoErrorHandler(view));
+        view.videoLoading = view.mediaCache.loadVideo(url, new VideoReadyHandler(view),
+                new VideoErrorHandler(view));
     }
 
     /**
@@ -270,13 +267,13 @@ public final class PostItemView extends FrameLayout {
         Menu menu = popupMenu.getMenu();
         String link = "https://developerslife.ru/" + item.id;
         menu.add(0, 1, 0, R.string.share_link)
-                .setOnMenuItemClickListener((MenuItem.OnMenuItemClickListener) new ShareLinkClickListener(view, link));
+                .setOnMenuItemClickListener(new ShareLinkClickListener(view, link));
         menu.add(0, 2, 0, R.string.share_file)
-                .setOnMenuItemClickListener((MenuItem.OnMenuItemClickListener) new ShareMenuItemListener(view, item));
+                .setOnMenuItemClickListener(new ShareMenuItemListener(view, item));
         menu.add(0, 3, 0, R.string.save)
-                .setOnMenuItemClickListener((MenuItem.OnMenuItemClickListener) new SaveMenuItemListener(view, item));
+                .setOnMenuItemClickListener(new SaveMenuItemListener(view, item));
         menu.add(0, 4, 0, R.string.open)
-                .setOnMenuItemClickListener((MenuItem.OnMenuItemClickListener) new LinkMenuListener(view, link));
+                .setOnMenuItemClickListener(new LinkMenuListener(view, link));
         popupMenu.show();
     }
 
@@ -309,9 +306,9 @@ public final class PostItemView extends FrameLayout {
      */
     private final void recreateVideoView() {
         ViewGroup.LayoutParams layoutParams = videoView.getLayoutParams();
-        scaledLayout.removeView((View) videoView);
+        scaledLayout.removeView(videoView);
         videoView = new VideoView(scaledLayout.getContext());
-        scaledLayout.addView((View) videoView, layoutParams);
+        scaledLayout.addView(videoView, layoutParams);
     }
 
     public static final void stopVideoOf(PostItemView view) {

@@ -126,7 +126,7 @@ public final class ScreenActivity extends Activity {
     @Override
     protected final void onDestroy() {
         disposables.disposeAll();
-        VideoDownloader.setProgressDialog((ProgressDialog) null);
+        VideoDownloader.setProgressDialog(null);
         super.onDestroy();
     }
 
@@ -208,7 +208,7 @@ public final class ScreenActivity extends Activity {
             } else {
                 // Clears the URL that saveFile set, so a later grant cannot start a stale
                 // download.
-                VideoDownloader.setVideoUrl((String) null);
+                VideoDownloader.setVideoUrl(null);
                 Toast.makeText(this, R.string.save_alert, Toast.LENGTH_SHORT).show();
             }
         }

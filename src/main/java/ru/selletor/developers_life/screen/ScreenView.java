@@ -201,7 +201,7 @@ public final class ScreenView extends FrameLayout {
         this.cancelLoading();
         this.state.loading = false;
         this.refreshLayout.setEnabled(false);
-        fadeOut((View)this.refreshLayout);
+        fadeOut(this.refreshLayout);
         fadeOut(this.errorView);
         fadeIn(this.progressView);
         PageProvider pageProvider = this.provider;
@@ -213,13 +213,13 @@ public final class ScreenView extends FrameLayout {
     }
 
     private final void showRecycler() {
-        fadeIn((View)this.refreshLayout);
+        fadeIn(this.refreshLayout);
         fadeOut(this.errorView);
         fadeOut(this.progressView);
     }
 
     private final void showProgress() {
-        fadeOut((View)this.refreshLayout);
+        fadeOut(this.refreshLayout);
         fadeIn(this.errorView);
         fadeOut(this.progressView);
     }
@@ -233,7 +233,7 @@ public final class ScreenView extends FrameLayout {
             it.dispose();
         }
 
-        this.loadSubscription = (Disposable)null;
+        this.loadSubscription = null;
     }
 
     private static final void fadeIn(View view) {
@@ -293,7 +293,7 @@ public final class ScreenView extends FrameLayout {
             }
         }
 
-        return (List)result;
+        return result;
     }
 
     public static final void storeFirstItem(ScreenView screenView, List items) {
