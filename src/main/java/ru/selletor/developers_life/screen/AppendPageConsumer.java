@@ -27,7 +27,7 @@ final class AppendPageConsumer implements Listener {
         // to true.
         if (items.size() == 0) {
             ScreenView.getState(this.presenter).canLoadMore = false;
-            ScreenView.getState(this.presenter).items.remove(ScreenView.getCurrentItem(this.presenter));
+            ScreenView.getState(this.presenter).items.remove(ScreenView.getLoadingItem(this.presenter));
             ScreenView.getListAdapter(this.presenter).notifyItemRemoved(ScreenView.getState(this.presenter).items.size());
         } else {
             // Taken before the removal, so i - 1 is the loading row's index. For example, 10
@@ -37,7 +37,7 @@ final class AppendPageConsumer implements Listener {
 
             // The page number advances only when the page brought posts.
             ScreenView.getState(this.presenter).page++;
-            ScreenView.getState(this.presenter).items.remove(ScreenView.getCurrentItem(this.presenter));
+            ScreenView.getState(this.presenter).items.remove(ScreenView.getLoadingItem(this.presenter));
             List<Post> it = items;
             ScreenView screenView = this.presenter;
             Preconditions.requireNotNull(it, "it");

@@ -18,7 +18,7 @@ final class LoadErrorConsumer implements Listener {
         Throwable it = (Throwable) p1;
         ScreenView.getState(this.presenter).loading = true;
         ScreenView.cancelLoad(this.presenter);
-        ScreenView.showProgressView(this.presenter);
+        ScreenView.showErrorPaneOf(this.presenter);
     }
 
 }

@@ -15,7 +15,7 @@ final class RemoveItemConsumer implements Observer {
 
     @Override
     public final void invoke(Object p1) {
-        ScreenView.getState(this.presenter).items.remove(ScreenView.getTopItem(this.presenter));
+        ScreenView.getState(this.presenter).items.remove(ScreenView.getErrorItem(this.presenter));
         ScreenView.requestMore(this.presenter, true);
     }
 }

@@ -10,7 +10,7 @@ final class RemoveItemTask implements Runnable {
     @Override
     public final void run() {
         // Does nothing if the marker is absent.
-        boolean removed = ScreenView.getState(view).items.remove(ScreenView.getCurrentItem(view));
+        boolean removed = ScreenView.getState(view).items.remove(ScreenView.getLoadingItem(view));
         if (removed) {
             ScreenView view = this.view;
             ItemsAdapter adapter = ScreenView.getListAdapter(view);

@@ -12,6 +12,6 @@ final class RetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View clicked) {
         ScreenView view = this.view;
-        ScreenView.showErrorView(view);
+        ScreenView.loadFirstPageOf(view);
     }
 }

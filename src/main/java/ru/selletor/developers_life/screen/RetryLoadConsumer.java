@@ -19,8 +19,8 @@ final class RetryLoadConsumer implements Listener {
 
         ScreenView.cancelLoad(this.presenter);
         ScreenView.getRefreshLayout(this.presenter).setEnabled(true);
-        ScreenView.getState(this.presenter).items.add(ScreenView.getTopItem(this.presenter));
-        ScreenView.getState(this.presenter).items.remove(ScreenView.getCurrentItem(this.presenter));
+        ScreenView.getState(this.presenter).items.add(ScreenView.getErrorItem(this.presenter));
+        ScreenView.getState(this.presenter).items.remove(ScreenView.getLoadingItem(this.presenter));
         // The top item was added at the end, so it is still last after the removal, and size - 1
         // is its index.
         ScreenView.getListAdapter(this.presenter).notifyItemChanged(ScreenView.getState(this.presenter).items.size() - 1);

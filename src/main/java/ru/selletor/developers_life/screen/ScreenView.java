@@ -55,8 +55,8 @@ public final class ScreenView extends FrameLayout {
         this.paddingObservable = paddingObservable;
         this.disposables = new DisposableList();
         this.state = provider.getState();
-        this.topItem = new ErrorItem();
-        this.currentItem = new BottomMarker();
+        this.errorItem = new ErrorItem();
+        this.loadingItem = new BottomMarker();
         this.scrollSubject = new EventObservable();
         this.loadSubject = new EventObservable();
         Preconditions.checkParameterNotNull(scrollConsumer, "scrollConsumer");
@@ -107,11 +107,11 @@ public final class ScreenView extends FrameLayout {
         // A first load that failed in an earlier view (loading) shows the error pane again. An
         // empty list or page 0 restarts from the first page.
         if (this.state.loading) {
-            this.showProgress();
+            this.showErrorPane();
         } else if (this.state.items.size() == 0 || this.state.page == 0) {
             this.state.items.clear();
             this.state.page = 0;
-            this.showError();
+            this.loadFirstPage();
         } else {
             // the restored items were inserted at once
             this.listAdapter.notifyItemRangeInserted(0, this.state.items.size());
@@ -152,8 +152,8 @@ public final class ScreenView extends FrameLayout {
         super.onDetachedFromWindow();
     }
 
-    private final ErrorItem topItem;
-    private final BottomMarker currentItem;
+    private final ErrorItem errorItem;
+    private final BottomMarker loadingItem;
     private Disposable loadSubscription;
 
     public static final void reloadFirstPage(ScreenView screenView) {
@@ -170,14 +170,14 @@ public final class ScreenView extends FrameLayout {
      */
     public static final void requestMore(ScreenView screenView, boolean withFade) {
         if (screenView.state.canLoadMore) {
-            boolean busy = screenView.state.items.contains(screenView.topItem)
-                    || screenView.state.items.contains(screenView.currentItem);
+            boolean busy = screenView.state.items.contains(screenView.errorItem)
+                    || screenView.state.items.contains(screenView.loadingItem);
 
             if (!busy) {
                 screenView.cancelLoading();
                 // Pull-to-refresh stays off while a page is appended.
                 screenView.refreshLayout.setEnabled(false);
-                screenView.state.items.add(screenView.currentItem);
+                screenView.state.items.add(screenView.loadingItem);
                 if (withFade) {
                     // the marker row took the place of the error row that the retry removed
                     screenView.listAdapter.notifyItemChanged(screenView.state.items.size() - 1);
@@ -197,7 +197,7 @@ public final class ScreenView extends FrameLayout {
      * Cancels any load, hides the list and the error pane, shows progress and restarts from page
      * 0.
      */
-    private final void showError() {
+    private final void loadFirstPage() {
         this.cancelLoading();
         this.state.loading = false;
         this.refreshLayout.setEnabled(false);
@@ -218,7 +218,7 @@ public final class ScreenView extends FrameLayout {
         fadeOut(this.progressView);
     }
 
-    private final void showProgress() {
+    private final void showErrorPane() {
         fadeOut(this.refreshLayout);
         fadeIn(this.errorView);
         fadeOut(this.progressView);
@@ -260,24 +260,24 @@ public final class ScreenView extends FrameLayout {
         return screenView.state;
     }
 
-    public static final ErrorItem getTopItem(ScreenView screenView) {
-        return screenView.topItem;
+    public static final ErrorItem getErrorItem(ScreenView screenView) {
+        return screenView.errorItem;
     }
 
     public static final ItemsAdapter getListAdapter(ScreenView screenView) {
         return screenView.listAdapter;
     }
 
-    public static final BottomMarker getCurrentItem(ScreenView screenView) {
-        return screenView.currentItem;
+    public static final BottomMarker getLoadingItem(ScreenView screenView) {
+        return screenView.loadingItem;
     }
 
     public static final void cancelLoad(ScreenView screenView) {
         screenView.cancelLoading();
     }
 
-    public static final void showErrorView(ScreenView screenView) {
-        screenView.showError();
+    public static final void loadFirstPageOf(ScreenView screenView) {
+        screenView.loadFirstPage();
     }
 
     /**
@@ -310,8 +310,8 @@ public final class ScreenView extends FrameLayout {
         screenView.showRecycler();
     }
 
-    public static final void showProgressView(ScreenView screenView) {
-        screenView.showProgress();
+    public static final void showErrorPaneOf(ScreenView screenView) {
+        screenView.showErrorPane();
     }
 
     public static final StaggeredGridLayoutManager getLayoutManager(ScreenView screenView) {
