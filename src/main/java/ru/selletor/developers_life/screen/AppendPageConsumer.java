@@ -2,6 +2,7 @@ package ru.selletor.developers_life.screen;
 
 import java.util.List;
 
+import unnamed.FeedPost;
 import unnamed.Listener;
 import unnamed.Preconditions;
 
@@ -18,8 +19,8 @@ final class AppendPageConsumer implements Listener {
     }
 
     @Override
-    public final void invoke(Object p1) {
-        List<Post> items = (List<Post>) p1;
+    public final void invoke(Object page) {
+        List<FeedPost> items = (List<FeedPost>) page;
 
         ScreenView.cancelLoad(this.presenter);
         ScreenView.getRefreshLayout(this.presenter).setEnabled(true);
@@ -30,21 +31,19 @@ final class AppendPageConsumer implements Listener {
             ScreenView.getState(this.presenter).items.remove(ScreenView.getLoadingItem(this.presenter));
             ScreenView.getListAdapter(this.presenter).notifyItemRemoved(ScreenView.getState(this.presenter).items.size());
         } else {
-            // Taken before the removal, so i - 1 is the loading row's index. For example, 10
+            // Taken before the removal, so oldSize - 1 is the loading row's index. For example, 10
             // entries leave 9 after the removal, and the new posts start at index 9. A page of
             // posts already shown adds none.
-            int i = ScreenView.getState(this.presenter).items.size();
+            int oldSize = ScreenView.getState(this.presenter).items.size();
 
             // The page number advances only when the page brought posts.
             ScreenView.getState(this.presenter).page++;
             ScreenView.getState(this.presenter).items.remove(ScreenView.getLoadingItem(this.presenter));
-            List<Post> it = items;
-            ScreenView screenView = this.presenter;
-            Preconditions.requireNotNull(it, "it");
-            List<Post> newItems = ScreenView.filterNew(screenView, it);
+            Preconditions.requireNotNull(items, "items");
+            List<Post> newItems = ScreenView.filterNew(this.presenter, items);
             ScreenView.getState(this.presenter).items.addAll(newItems);
-            ScreenView.getListAdapter(this.presenter).notifyItemRemoved(i - 1);
-            ScreenView.getListAdapter(this.presenter).notifyItemRangeInserted(i - 1, newItems.size());
+            ScreenView.getListAdapter(this.presenter).notifyItemRemoved(oldSize - 1);
+            ScreenView.getListAdapter(this.presenter).notifyItemRangeInserted(oldSize - 1, newItems.size());
         }
     }
 }

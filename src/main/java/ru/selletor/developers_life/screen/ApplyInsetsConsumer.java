@@ -21,8 +21,8 @@ final class ApplyInsetsConsumer implements Observer {
     }
 
     @Override
-    public final void invoke(Object p1) {
-        Rect rect = (Rect) p1;
+    public final void invoke(Object insets) {
+        Rect rect = (Rect) insets;
         ScreenView.getContentView(this.presenter).setPadding(0, rect.top, 0, rect.bottom);
         // For example, a top inset of 24 with a padding of 8 gives a top padding of 32.
         ScreenView.getRecyclerView(this.presenter).setPadding(this.horizontalPadding,

@@ -2,6 +2,7 @@ package ru.selletor.developers_life.screen;
 
 import java.util.List;
 
+import unnamed.FeedPost;
 import unnamed.Listener;
 import unnamed.Preconditions;
 
@@ -17,14 +18,12 @@ final class FirstPageConsumer implements Listener {
     }
 
     @Override
-    public final void invoke(Object p1) {
-        List<Post> items = (List<Post>) p1;
+    public final void invoke(Object page) {
+        List<FeedPost> items = (List<FeedPost>) page;
         ScreenView.cancelLoad(this.presenter);
         ScreenView.getState(this.presenter).page = 1;
-        List<Post> it = items;
-        ScreenView screenView = this.presenter;
-        Preconditions.requireNotNull(it, "it");
-        List<Post> newItems = ScreenView.filterNew(screenView, it);
+        Preconditions.requireNotNull(items, "items");
+        List<Post> newItems = ScreenView.filterNew(this.presenter, items);
         ScreenView.getState(this.presenter).items.addAll(newItems);
         // The notification covers positions 0 up to the full list size, not only the posts just
         // added.
@@ -32,6 +31,6 @@ final class FirstPageConsumer implements Listener {
         ScreenView.getRefreshLayout(this.presenter).setEnabled(true);
         ScreenView.showRecyclerView(this.presenter);
         // Receives the unfiltered list, not newItems.
-        ScreenView.storeFirstItem(this.presenter, it);
+        ScreenView.storeFirstItem(this.presenter, items);
     }
 }

@@ -18,9 +18,9 @@ final class ImageErrorHandler extends AbstractRecord implements ValueCallback {
     }
 
     @Override
-    public final Object invoke(Object p1) {
-        Throwable it = (Throwable) p1;
-        Preconditions.checkParameterNotNull(it, "it");
+    public final Object invoke(Object failure) {
+        Throwable error = (Throwable) failure;
+        Preconditions.checkParameterNotNull(error, "error");
         PostItemView.disposeImageLoadOf(this.view);
         return UnitValue.INSTANCE;
     }

@@ -22,9 +22,9 @@ final class ImageLoadedHandler extends AbstractRecord implements ValueCallback {
     }
 
     @Override
-    public final Object invoke(Object p1) {
-        BlurResult result = (BlurResult) p1;
-        Preconditions.checkParameterNotNull(result, "it");
+    public final Object invoke(Object loaded) {
+        BlurResult result = (BlurResult) loaded;
+        Preconditions.checkParameterNotNull(result, "result");
         PostItemView.disposeImageLoadOf(this.view);
         PostItemView.getScaledLayout(this.view).setBitmaps(result.background, result.overlay);
         PostItemView.getScaledLayout(this.view).setTag(this.url);

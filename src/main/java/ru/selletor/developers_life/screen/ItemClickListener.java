@@ -14,11 +14,9 @@ final class ItemClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
-        PostItemView postItemView = holder;
-        Post post = item;
+    public final void onClick(View clicked) {
         // The clicked view is passed along with the post to showMenu.
-        Preconditions.requireNotNull(it, "it");
-        PostItemView.showMenu(postItemView, post, it);
+        Preconditions.requireNotNull(clicked, "clicked");
+        PostItemView.showMenu(holder, item, clicked);
     }
 }

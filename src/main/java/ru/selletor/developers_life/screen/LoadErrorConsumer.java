@@ -14,8 +14,7 @@ final class LoadErrorConsumer implements Listener {
     }
 
     @Override
-    public final void invoke(Object p1) {
-        Throwable it = (Throwable) p1;
+    public final void invoke(Object error) {
         ScreenView.getState(this.presenter).loading = true;
         ScreenView.cancelLoad(this.presenter);
         ScreenView.showErrorPaneOf(this.presenter);

@@ -13,7 +13,6 @@ final class RefreshListener implements android.support.v4.widget.SwipeRefreshLay
     // called on a swipe-to-refresh gesture
     @Override
     public final void onRefresh() {
-        ScreenView view = this.view;
         ScreenView.reloadFirstPage(view);
     }
 }

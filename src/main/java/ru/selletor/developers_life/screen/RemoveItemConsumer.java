@@ -14,7 +14,7 @@ final class RemoveItemConsumer implements Observer {
     }
 
     @Override
-    public final void invoke(Object p1) {
+    public final void invoke(Object event) {
         ScreenView.getState(this.presenter).items.remove(ScreenView.getErrorItem(this.presenter));
         ScreenView.requestMore(this.presenter, true);
     }

@@ -12,7 +12,6 @@ final class RemoveItemTask implements Runnable {
         // Does nothing if the marker is absent.
         boolean removed = ScreenView.getState(view).items.remove(ScreenView.getLoadingItem(view));
         if (removed) {
-            ScreenView view = this.view;
             ItemsAdapter adapter = ScreenView.getListAdapter(view);
             // requestMore always appends the marker last, so after removal size is its old position.
             int indexOfNew = ScreenView.getState(this.view).items.size();

@@ -11,7 +11,6 @@ final class RetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View clicked) {
-        ScreenView view = this.view;
         ScreenView.loadFirstPageOf(view);
     }
 }

@@ -14,9 +14,7 @@ final class RetryLoadConsumer implements Listener {
     }
 
     @Override
-    public final void invoke(Object p1) {
-        Throwable it = (Throwable) p1;
-
+    public final void invoke(Object error) {
         ScreenView.cancelLoad(this.presenter);
         ScreenView.getRefreshLayout(this.presenter).setEnabled(true);
         ScreenView.getState(this.presenter).items.add(ScreenView.getErrorItem(this.presenter));

@@ -19,8 +19,7 @@ final class ShowErrorToastConsumer implements Listener {
     }
 
     @Override
-    public final void invoke(Object p1) {
-        Throwable it = (Throwable) p1;
+    public final void invoke(Object error) {
         ScreenView.cancelLoad(this.presenter);
         ScreenView.getRefreshLayout(this.presenter).setRefreshing(false);
         Toast.makeText(this.presenter.getContext(), R.string.error_text, Toast.LENGTH_SHORT).show();

@@ -14,7 +14,7 @@ final class StopRefreshConsumer implements Observer {
     }
 
     @Override
-    public final void invoke(Object p1) {
+    public final void invoke(Object event) {
         ScreenView.requestMore(this.presenter, false);
     }
 }

@@ -14,11 +14,10 @@ final class VideoClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
-        PostItemView postItemView = holder;
+    public final void onClick(View clicked) {
         String url = item.urlVideo;
         // Attach this listener only to posts that carry a video. A null urlVideo fails here.
         Preconditions.requireNotNull(url, "item.urlVideo");
-        PostItemView.togglePlayback(postItemView, url);
+        PostItemView.togglePlayback(holder, url);
     }
 }

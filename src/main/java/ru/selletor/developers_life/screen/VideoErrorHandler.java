@@ -18,9 +18,9 @@ final class VideoErrorHandler extends AbstractRecord implements ValueCallback {
     }
 
     @Override
-    public final Object invoke(Object p1) {
-        Throwable it = (Throwable) p1;
-        Preconditions.checkParameterNotNull(it, "it");
+    public final Object invoke(Object failure) {
+        Throwable error = (Throwable) failure;
+        Preconditions.checkParameterNotNull(error, "error");
         PostItemView.setLoadingFlag(this.view, false);
         PostItemView.disposeVideoLoadOf(this.view);
         PostItemView.showMediaOf(this.view);

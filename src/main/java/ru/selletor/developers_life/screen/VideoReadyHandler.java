@@ -21,10 +21,10 @@ final class VideoReadyHandler extends AbstractRecord implements ValueCallback {
     }
 
     @Override
-    public final Object invoke(Object p1) {
-        File it = (File) p1;
-        Preconditions.checkParameterNotNull(it, "it");
-        PostItemView.getVideoView(this.view).play(it);
+    public final Object invoke(Object loaded) {
+        File file = (File) loaded;
+        Preconditions.checkParameterNotNull(file, "file");
+        PostItemView.getVideoView(this.view).play(file);
         PostItemView.disposeVideoLoadOf(this.view);
         PostItemView.hideItemViews(this.view);
         return UnitValue.INSTANCE;
