@@ -19,7 +19,7 @@ public final class Dimens {
     }
 
     // Text sizes: sp follow the user's font scale.
-    public static int toPixelsAlt(final DisplayMetrics metrics, final int sp) {
+    public static int spToPixels(final DisplayMetrics metrics, final int sp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics));
     }
 }

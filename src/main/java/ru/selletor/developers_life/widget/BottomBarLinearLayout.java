@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -41,67 +42,67 @@ public final class BottomBarLinearLayout extends LinearLayout {
 	 * An item's index is the child count when it is added, so add items in display order. Call
 	 * setSelectionListener first, or the initial item is not styled as selected.
 	 */
-	public final void addItem(int i, int stringRes) {
-		Drawable drawable = getResources().getDrawable(i);
+	public final void addItem(int drawableRes, int stringRes) {
+		Drawable drawable = getResources().getDrawable(drawableRes);
 		int intrinsicHeight = drawable.getIntrinsicHeight();
-		int dipToPx = dipToPx(2);
-		int dipToPx2 = dipToPx(8);
-		int dipToPx3 = dipToPx(12);
-		int dipToPx4 = dipToPx(12);
-		int dipToPx5 = dipToPx(6);
-		int dipToPxAlt = dipToPxAlt(12);
-		int dipToPxAlt2 = dipToPxAlt(14);
-		int dipToPx6 = dipToPx(56);
-		View inflate =
+		int drawablePadding = dipToPx(2);
+		int bottomPadding = dipToPx(8);
+		int leftPadding = dipToPx(12);
+		int rightPadding = dipToPx(12);
+		int topPadding = dipToPx(6);
+		int textSize = spToPx(12);
+		int selectedTextSize = spToPx(14);
+		int minHeight = dipToPx(56);
+		View item =
 				this.inflater.inflate(R.layout.view_bottom_bar_item, this, false);
 		// Height fits top padding, icon, drawable padding, selected text size and bottom padding,
 		// but is never below 56 dp.
-		inflate.setMinimumHeight(
-				Math.max(intrinsicHeight + dipToPx5 + dipToPx + dipToPxAlt2 + dipToPx2, dipToPx6));
-		inflate.setPadding(dipToPx3, dipToPx5, dipToPx4, dipToPx2);
+		item.setMinimumHeight(
+				Math.max(intrinsicHeight + topPadding + drawablePadding + selectedTextSize + bottomPadding,
+						minHeight));
+		item.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
 		int childCount = getChildCount();
-		inflate.setOnClickListener(
-				it -> selectItem(childCount, inflate, dipToPxAlt2, dipToPxAlt, it));
-		TextView textView = (TextView) inflate.findViewById(R.id.text_view);
-		textView.setCompoundDrawablePadding(dipToPx);
+		item.setOnClickListener(
+				clicked -> selectItem(childCount, item, selectedTextSize, textSize, clicked));
+		TextView textView = item.findViewById(R.id.text_view);
+		textView.setCompoundDrawablePadding(drawablePadding);
 		textView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 		textView.setText(stringRes);
 		if (childCount == this.selectedIndex) {
 			textView.setAlpha(this.selectedAlpha);
-			// Unit 0 is TypedValue.COMPLEX_UNIT_PX, since the sizes are already in pixels.
-			textView.setTextSize(0, (float) dipToPxAlt2);
-			this.selectedView = inflate;
+			// The sizes are already in pixels.
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectedTextSize);
+			this.selectedView = item;
 		} else {
 			textView.setAlpha(this.unselectedAlpha);
-			textView.setTextSize(0, (float) dipToPxAlt);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		}
-		// Width 0 with weight 1 splits the width equally. -2 is WRAP_CONTENT.
-		addView(inflate, new LayoutParams(0, -2, 1));
+		// Width 0 with weight 1 splits the width equally.
+		addView(item, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 	}
 
-	public final void setSelectionListener(int i, Listener listener) {
+	public final void setSelectionListener(int selectedIndex, Listener listener) {
 		this.selectionListener = listener;
-		this.selectedIndex = i;
+		this.selectedIndex = selectedIndex;
 	}
 
 	@Override
-	protected final void onMeasure(int i, int i2) {
-		int size = MeasureSpec.getSize(i);
+	protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int size = MeasureSpec.getSize(widthMeasureSpec);
 		int childCount = getChildCount();
-		int i3 = this.maxItemWidth;
-		int mode = MeasureSpec.getMode(i);
+		int mode = MeasureSpec.getMode(widthMeasureSpec);
 		// Caps total width at 168 dp per item and keeps the mode. For example, 4 items at density
 		// 2 with a 1440 px spec give min(1440, 336 × 4) = 1344.
 		super.onMeasure(
-				MeasureSpec.makeMeasureSpec(Math.min(size, i3 * childCount), mode), i2);
+				MeasureSpec.makeMeasureSpec(Math.min(size, this.maxItemWidth * childCount), mode), heightMeasureSpec);
 	}
 
-	private int dipToPx(int i) {
-		return Dimens.toPixels(getResources().getDisplayMetrics(), i);
+	private int dipToPx(int dp) {
+		return Dimens.toPixels(getResources().getDisplayMetrics(), dp);
 	}
 
-	private int dipToPxAlt(int i) {
-		return Dimens.toPixelsAlt(getResources().getDisplayMetrics(), i);
+	private int spToPx(int sp) {
+		return Dimens.spToPixels(getResources().getDisplayMetrics(), sp);
 	}
 
 	private void selectItem(int index, View view, int selectedTextSize, int unselectedTextSize,
@@ -117,34 +118,32 @@ public final class BottomBarLinearLayout extends LinearLayout {
 				this.selectionListener.invoke(index);
 			}
 			TextView textView = view.findViewById(R.id.text_view);
-			float f = (float) selectedTextSize;
 			float textSize = textView.getTextSize();
 			// The label grows by |target − current| times the animated fraction. For example, 36
 			// px to 42 px passes 39 px halfway.
-			float abs = Math.abs(textSize - f);
+			float growth = Math.abs(textSize - selectedTextSize);
 			textView.animate().alpha(this.selectedAlpha).setUpdateListener(
-					valueAnimator -> growText(textView, textSize, abs, valueAnimator))
+					valueAnimator -> growText(textView, textSize, growth, valueAnimator))
 					.withStartAction(this::startAnimation).withEndAction(this::endAnimation);
 			// The old label shrinks only if there is one and it is a different view.
 			if (!(this.selectedView == null || this.selectedView == view)) {
-				TextView textView2 = this.selectedView.findViewById(R.id.text_view);
-				float f2 = (float) unselectedTextSize;
-				float textSize2 = textView2.getTextSize();
-				float abs2 = Math.abs(textSize2 - f2);
-				textView2.animate().alpha(this.unselectedAlpha).setUpdateListener(
-						valueAnimator -> shrinkText(textView2, textSize2, abs2, valueAnimator));
+				TextView oldTextView = this.selectedView.findViewById(R.id.text_view);
+				float oldTextSize = oldTextView.getTextSize();
+				float shrink = Math.abs(oldTextSize - unselectedTextSize);
+				oldTextView.animate().alpha(this.unselectedAlpha).setUpdateListener(
+						valueAnimator -> shrinkText(oldTextView, oldTextSize, shrink, valueAnimator));
 			}
 			this.selectedView = view;
 		}
 	}
 
-	private static void growText(TextView textView, float f, float f2, ValueAnimator valueAnimator) {
-		textView.setTextSize(0, f + (f2 * valueAnimator.getAnimatedFraction()));
+	private static void growText(TextView textView, float from, float growth, ValueAnimator valueAnimator) {
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, from + (growth * valueAnimator.getAnimatedFraction()));
 	}
 
-	private static void shrinkText(TextView textView, float f, float f2,
+	private static void shrinkText(TextView textView, float from, float shrink,
 			ValueAnimator valueAnimator) {
-		textView.setTextSize(0, f - (f2 * valueAnimator.getAnimatedFraction()));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, from - (shrink * valueAnimator.getAnimatedFraction()));
 	}
 
 	private void startAnimation() {

@@ -19,25 +19,25 @@ public final class BoundedLinearLayout extends LinearLayout {
 	public BoundedLinearLayout(Context context, AttributeSet attributeSet) {
 		super(context, attributeSet);
 		if (attributeSet != null) {
-			TypedArray obtainStyledAttributes =
+			TypedArray attributes =
 					getContext().obtainStyledAttributes(attributeSet,
 							StyleableAttrs.BoundedLinearLayout);
 			// MeasureBounds takes (max, min), so styleable indexes 1 and 3 are height max and min,
 			// and 0 and 2 are width max and min.
 			this.heightBounds = new MeasureBounds(
-					obtainStyledAttributes.getDimensionPixelSize(1, -1),
-					obtainStyledAttributes.getDimensionPixelSize(3, -1));
+					attributes.getDimensionPixelSize(1, -1),
+					attributes.getDimensionPixelSize(3, -1));
 			this.widthBounds = new MeasureBounds(
-					obtainStyledAttributes.getDimensionPixelSize(0, -1),
-					obtainStyledAttributes.getDimensionPixelSize(2, -1));
-			obtainStyledAttributes.recycle();
+					attributes.getDimensionPixelSize(0, -1),
+					attributes.getDimensionPixelSize(2, -1));
+			attributes.recycle();
 		}
 	}
 
 	@Override
-	protected final void onMeasure(int i, int i2) {
+	protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Without XML attributes both bounds stay null and the specs pass through unchanged.
-		super.onMeasure(MeasureBounds.apply(this.widthBounds, i),
-				MeasureBounds.apply(this.heightBounds, i2));
+		super.onMeasure(MeasureBounds.apply(this.widthBounds, widthMeasureSpec),
+				MeasureBounds.apply(this.heightBounds, heightMeasureSpec));
 	}
 }

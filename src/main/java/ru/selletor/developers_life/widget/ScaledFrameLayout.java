@@ -31,27 +31,27 @@ public final class ScaledFrameLayout extends FrameLayout {
 		this.backgroundColor = getResources().getColor(R.color.gray);
 	}
 
-	public final void setMaxWidth(int i) {
-		if (i != this.maxWidth) {
-			this.maxWidth = i;
+	public final void setMaxWidth(int maxWidth) {
+		if (maxWidth != this.maxWidth) {
+			this.maxWidth = maxWidth;
 			requestLayout();
 		}
 	}
 
-	public final void setAspectRatio(int i, int i2) {
+	public final void setAspectRatio(int height, int width) {
 		// For example, setAspectRatio(9, 16) gives 0.5625, so a 1080 px width asks for a 607 px
 		// height.
-		float f = ((float) i) / ((float) i2);
-		if (f != this.aspectRatio) {
-			this.aspectRatio = f;
+		float aspectRatio = ((float) height) / ((float) width);
+		if (aspectRatio != this.aspectRatio) {
+			this.aspectRatio = aspectRatio;
 			requestLayout();
 		}
 	}
 
-	public final void setBitmaps(Bitmap bitmap, Bitmap bitmap2) {
-		if (bitmap != this.backgroundBitmap || bitmap2 != this.overlayBitmap) {
-			this.backgroundBitmap = bitmap;
-			this.overlayBitmap = bitmap2;
+	public final void setBitmaps(Bitmap background, Bitmap overlay) {
+		if (background != this.backgroundBitmap || overlay != this.overlayBitmap) {
+			this.backgroundBitmap = background;
+			this.overlayBitmap = overlay;
 			invalidate();
 		}
 	}
@@ -62,23 +62,19 @@ public final class ScaledFrameLayout extends FrameLayout {
 		if (this.sideInset > 0 && this.backgroundBitmap != null) {
 			int height = this.backgroundBitmap.getHeight();
 			int width = this.backgroundBitmap.getWidth();
-			int height2 = getHeight();
-			int width2 = getWidth();
 			// The background is scaled to full width keeping its ratio and cropped equally top and
-			// bottom. For example, a 100×50 bitmap in a 400×100 view scales to 200 high, giving i
-			// = 50, drawn from -50 to 150.
-			int i = (((width2 * height) / width) - height2) / 2;
+			// bottom. For example, a 100×50 bitmap in a 400×100 view scales to 200 high, giving a
+			// crop of 50, drawn from -50 to 150.
+			int crop = (((getWidth() * height) / width) - getHeight()) / 2;
 			canvas.drawBitmap(this.backgroundBitmap, new Rect(0, 0, width, height),
-					new Rect(0, -i, width2, height2 + i), null);
+					new Rect(0, -crop, getWidth(), getHeight() + crop), null);
 		}
 		// The overlay is stretched into the centred band between the insets.
 		if (this.overlayBitmap != null) {
-			int height3 = this.overlayBitmap.getHeight();
-			int width3 = this.overlayBitmap.getWidth();
-			int height4 = getHeight();
-			int width4 = getWidth();
-			canvas.drawBitmap(this.overlayBitmap, new Rect(0, 0, width3, height3),
-					new Rect(this.sideInset, 0, width4 - this.sideInset, height4),
+			int height = this.overlayBitmap.getHeight();
+			int width = this.overlayBitmap.getWidth();
+			canvas.drawBitmap(this.overlayBitmap, new Rect(0, 0, width, height),
+					new Rect(this.sideInset, 0, getWidth() - this.sideInset, getHeight()),
 					null);
 		}
 		// Children draw after the bitmaps, on top of them.
@@ -86,26 +82,26 @@ public final class ScaledFrameLayout extends FrameLayout {
 	}
 
 	@Override
-	protected final void onMeasure(int i, int i2) {
-		int i3;
-		int size = MeasureSpec.getSize(i);
-		int i4 = (int) (((float) size) * this.aspectRatio);
-		int mode = MeasureSpec.getMode(i2);
+	protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int heightSpec;
+		int size = MeasureSpec.getSize(widthMeasureSpec);
+		int height = (int) (((float) size) * this.aspectRatio);
+		int mode = MeasureSpec.getMode(heightMeasureSpec);
 		// When capped, height becomes maxWidth and scaledWidth shrinks by the same ratio. For
 		// example, width 1080, ratio 1.0 and maxWidth 720 give height 720 and scaledWidth 720.
 		// Only the mode of the height spec is kept.
-		if (i4 > this.maxWidth) {
-			i3 = MeasureSpec.makeMeasureSpec(this.maxWidth, mode);
-			this.scaledWidth = (this.maxWidth * size) / i4;
+		if (height > this.maxWidth) {
+			heightSpec = MeasureSpec.makeMeasureSpec(this.maxWidth, mode);
+			this.scaledWidth = (this.maxWidth * size) / height;
 		} else {
 			this.scaledWidth = size;
-			i3 = MeasureSpec.makeMeasureSpec(i4, mode);
+			heightSpec = MeasureSpec.makeMeasureSpec(height, mode);
 		}
-		super.onMeasure(i, i3);
+		super.onMeasure(widthMeasureSpec, heightSpec);
 	}
 
 	@Override
-	protected final void onLayout(boolean z, int i, int i2, int i3, int i4) {
+	protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		int width = getWidth();
 		// The inset is half the spare width. It is 0 before measuring or when the content fits.
 		this.sideInset = (this.scaledWidth <= 0 || width <= this.scaledWidth) ? 0 :
@@ -113,15 +109,11 @@ public final class ScaledFrameLayout extends FrameLayout {
 		// Each child fills the centred band at full height, and its own layout params are ignored.
 		if (this.sideInset > 0) {
 			int childCount = getChildCount();
-			for (int i5 = 0; i5 < childCount; i5++) {
-				View childAt = getChildAt(i5);
-				int height = getHeight();
-				int width2 = getWidth();
-				int i6 = this.sideInset;
-				childAt.layout(i6, 0, width2 - i6, height);
+			for (int i = 0; i < childCount; i++) {
+				getChildAt(i).layout(this.sideInset, 0, getWidth() - this.sideInset, getHeight());
 			}
 			return;
 		}
-		super.onLayout(z, i, i2, i3, i4);
+		super.onLayout(changed, left, top, right, bottom);
 	}
 }
