@@ -17,15 +17,15 @@ abstract class FileLoadTask extends Task {
    private final ValueCallback onSuccess;
    private final ValueCallback onError;
 
-   public FileLoadTask(DiskCache data, File fileTemp, UrlFetcher loader, String link, ValueCallback onSuccess, ValueCallback onError) {
+   public FileLoadTask(DiskCache cache, File fileTemp, UrlFetcher loader, String link, ValueCallback onSuccess, ValueCallback onError) {
       super();
-      Preconditions.checkParameterNotNull(data, "diskLruCache");
+      Preconditions.checkParameterNotNull(cache, "diskLruCache");
       Preconditions.checkParameterNotNull(fileTemp, "fileTemp");
       Preconditions.checkParameterNotNull(loader, "loader");
       Preconditions.checkParameterNotNull(link, "link");
       Preconditions.checkParameterNotNull(onSuccess, "onSuccess");
       Preconditions.checkParameterNotNull(onError, "onError");
-      this.cache = data;
+      this.cache = cache;
       this.tempFile = fileTemp;
       this.loader = loader;
       this.link = link;
@@ -72,7 +72,6 @@ abstract class FileLoadTask extends Task {
              String fileName = String.valueOf(this.link.hashCode());
              String ext = DiskCache.extensionOf(this.link);
              File tempFile = new File(this.tempFile + "/" + fileName + ext);
-            String.valueOf(tempFile);
             if (this.disposed) {
                return null;
             }
@@ -82,9 +81,8 @@ abstract class FileLoadTask extends Task {
             tempFile.delete();
             tempFile.createNewFile();
             tempFile.deleteOnExit();
-             String link = this.link;
              StreamToFileConverter helper = new StreamToFileConverter(this, tempFile);
-            UrlFetcher.load((StreamConverter) helper, this, link);
+            UrlFetcher.load(helper, this, this.link);
             // Disposal during the download can leave a partial file, and returning here keeps it
             // out of the cache.
             if (this.disposed) {
@@ -97,10 +95,7 @@ abstract class FileLoadTask extends Task {
                return null;
             }
 
-            String.valueOf(cacheFile);
             Preconditions.requireNotNull(cacheFile, "fileCache");
-         } else {
-            String.valueOf(cacheFile);
          }
 
          return this.process(cacheFile );
@@ -115,8 +110,7 @@ abstract class FileLoadTask extends Task {
    @Override
    protected final void onSuccess(Object result) {
       if (!this.disposed) {
-          Object obj = result;
-         this.onSuccess.invoke(obj);
+         this.onSuccess.invoke(result);
       }
 
    }

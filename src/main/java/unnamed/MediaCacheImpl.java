@@ -45,7 +45,7 @@ public final class MediaCacheImpl implements MediaCache {
        // Downloads fetch through the video cache, so a downloaded file also stays cached for
        // playback.
        DownloadTask task = new DownloadTask(downloads, this.videoCache, this.tempDir, this.loader, link, onSuccess, error);
-       Disposable disposable = this.executor.execute((Task)task);
+       Disposable disposable = this.executor.execute(task);
       Preconditions.requireNotNull(disposable, "taskExecutor.execute(task)");
       return disposable;
    }
@@ -56,7 +56,7 @@ public final class MediaCacheImpl implements MediaCache {
       Preconditions.checkParameterNotNull(onSuccess, "onSuccess");
       Preconditions.checkParameterNotNull(error, "onError");
       BlurLoadTask task = new BlurLoadTask(this.blur, this.imageCache, this.tempDir, this.loader, link, onSuccess, error);
-      Disposable disposable = this.executor.execute((Task)task);
+      Disposable disposable = this.executor.execute(task);
       Preconditions.requireNotNull(disposable, "taskExecutor.execute(task)");
       return disposable;
    }
@@ -74,7 +74,7 @@ public final class MediaCacheImpl implements MediaCache {
       Preconditions.checkParameterNotNull(onSuccess, "onSuccess");
       Preconditions.checkParameterNotNull(error, "onError");
       VideoLoadTask task = new VideoLoadTask(this.videoCache, this.tempDir, this.loader, link, onSuccess, error);
-      Disposable disposable = this.executor.execute((Task)task);
+      Disposable disposable = this.executor.execute(task);
       Preconditions.requireNotNull(disposable, "taskExecutor.execute(task)");
       return disposable;
    }
