@@ -29,7 +29,7 @@ public final class VideoDownloader {
         if (progressDialog != null) {
             progressDialog.show();
         }
-        downloadTask = DLApplication.pageCache.download(
+        downloadTask = DLApplication.mediaCache.download(
                 dirMovies,
                 videoUrl,
                 new SaveSuccessCallback(),

@@ -26,8 +26,8 @@ import unnamed.VideoParser;
  */
 public final class DLApplication extends Application {
     public static FeedApi repository;
-    public static RelativeDateFormatter appResources;
-    public static MediaCache pageCache;
+    public static RelativeDateFormatter dateFormatter;
+    public static MediaCache mediaCache;
     public static AppPreferences storage;
     public static Application instance;
 
@@ -36,7 +36,7 @@ public final class DLApplication extends Application {
         super.onCreate();
         instance = this;
         Resources resources = getResources();
-        appResources = new RelativeDateFormatter(resources);
+        dateFormatter = new RelativeDateFormatter(resources);
         // A single fetcher and a single executor are shared by the feed API and the media cache.
         UrlFetcher fetcher = new UrlFetcher();
         VideoParser parser = new VideoParser();
@@ -44,10 +44,10 @@ public final class DLApplication extends Application {
         repository = new FeedApi(fetcher, parser, executor);
         File cacheDir = getCacheDir();
         BitmapBlurrer blurrer = new BitmapBlurrer(this);
-        pageCache = new MediaCacheImpl(cacheDir, blurrer, fetcher, executor);
+        mediaCache = new MediaCacheImpl(cacheDir, blurrer, fetcher, executor);
         storage = new AppPreferences(this);
         // Notification channels exist only from API 26, so older devices skip this block.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // The channel is created once only. This id must match the one used when posting
             // notifications. A later locale change does not rename an existing channel.

@@ -102,13 +102,11 @@ public final class PostItemView extends FrameLayout {
         this.observableStop = observableStop;
 
         // Uses application-wide instances. Construction fails if they have not been set yet.
-        RelativeDateFormatter relativeDateFormatter = DLApplication.appResources;
-        Preconditions.requireNotNull(relativeDateFormatter, "DLApplication.DATE_TIME_FORMATTER");
-        this.dateFormatter = relativeDateFormatter;
+        this.dateFormatter = DLApplication.dateFormatter;
+        Preconditions.requireNotNull(this.dateFormatter, "DLApplication.dateFormatter");
 
-        MediaCache mediaCache = DLApplication.pageCache;
-        Preconditions.requireNotNull(mediaCache, "DLApplication.INTERACTOR_FILE");
-        this.mediaCache = mediaCache;
+        this.mediaCache = DLApplication.mediaCache;
+        Preconditions.requireNotNull(this.mediaCache, "DLApplication.mediaCache");
 
         setBackground(getResources().getDrawable(R.drawable.bg_card, context.getTheme()));
         Resources resources = getResources();
@@ -125,49 +123,38 @@ public final class PostItemView extends FrameLayout {
         // Must run before the lookups below, because they search the inflated layout.
         inflate(context, R.layout.screen_content_item, this);
 
-        View findViewById = findViewById(R.id.button_layout);
-        Preconditions.requireNotNull(findViewById, "findViewById(R.id.button_layout)");
-        buttonLayout = findViewById;
+        buttonLayout = findViewById(R.id.button_layout);
+        Preconditions.requireNotNull(buttonLayout, "findViewById(R.id.button_layout)");
 
-        View findViewById2 = findViewById(R.id.scaled_layout);
-        Preconditions.requireNotNull(findViewById2, "findViewById(R.id.scaled_layout)");
-        scaledLayout = (ScaledFrameLayout) findViewById2;
+        scaledLayout = findViewById(R.id.scaled_layout);
+        Preconditions.requireNotNull(scaledLayout, "findViewById(R.id.scaled_layout)");
 
-        View findViewById3 = findViewById(R.id.author_view);
-        Preconditions.requireNotNull(findViewById3, "findViewById(R.id.author_view)");
-        authorView = (TextView) findViewById3;
+        authorView = findViewById(R.id.author_view);
+        Preconditions.requireNotNull(authorView, "findViewById(R.id.author_view)");
 
-        View findViewById4 = findViewById(R.id.comments_view);
-        Preconditions.requireNotNull(findViewById4, "findViewById(R.id.comments_view)");
-        commentsView = (TextView) findViewById4;
+        commentsView = findViewById(R.id.comments_view);
+        Preconditions.requireNotNull(commentsView, "findViewById(R.id.comments_view)");
 
-        View findViewById5 = findViewById(R.id.description_view);
-        Preconditions.requireNotNull(findViewById5, "findViewById(R.id.description_view)");
-        descriptionView = (TextView) findViewById5;
+        descriptionView = findViewById(R.id.description_view);
+        Preconditions.requireNotNull(descriptionView, "findViewById(R.id.description_view)");
 
-        View findViewById6 = findViewById(R.id.image_view);
-        Preconditions.requireNotNull(findViewById6, "findViewById(R.id.image_view)");
-        imageView = findViewById6;
+        imageView = findViewById(R.id.image_view);
+        Preconditions.requireNotNull(imageView, "findViewById(R.id.image_view)");
 
-        View findViewById7 = findViewById(R.id.more_view);
-        Preconditions.requireNotNull(findViewById7, "findViewById(R.id.more_view)");
-        moreView = findViewById7;
+        moreView = findViewById(R.id.more_view);
+        Preconditions.requireNotNull(moreView, "findViewById(R.id.more_view)");
 
-        View findViewById8 = findViewById(R.id.progress_view);
-        Preconditions.requireNotNull(findViewById8, "findViewById(R.id.progress_view)");
-        progressView = findViewById8;
+        progressView = findViewById(R.id.progress_view);
+        Preconditions.requireNotNull(progressView, "findViewById(R.id.progress_view)");
 
-        View findViewById9 = findViewById(R.id.rating_view);
-        Preconditions.requireNotNull(findViewById9, "findViewById(R.id.rating_view)");
-        ratingView = (TextView) findViewById9;
+        ratingView = findViewById(R.id.rating_view);
+        Preconditions.requireNotNull(ratingView, "findViewById(R.id.rating_view)");
 
-        View findViewById10 = findViewById(R.id.time_view);
-        Preconditions.requireNotNull(findViewById10, "findViewById(R.id.time_view)");
-        timeView = (TextView) findViewById10;
+        timeView = findViewById(R.id.time_view);
+        Preconditions.requireNotNull(timeView, "findViewById(R.id.time_view)");
 
-        View findViewById11 = findViewById(R.id.video_view);
-        Preconditions.requireNotNull(findViewById11, "findViewById(R.id.video_view)");
-        videoView = (VideoView) findViewById11;
+        videoView = findViewById(R.id.video_view);
+        Preconditions.requireNotNull(videoView, "findViewById(R.id.video_view)");
 
     }
 

@@ -98,7 +98,7 @@ public final class ScreenActivity extends Activity {
         if (oldVersion != version) {
             preferences.setVersion(version);
             if (oldVersion < version) {
-                DLApplication.pageCache.clear();
+                DLApplication.mediaCache.clear();
             }
         }
         disposables.add(linkSubject.subscribe(link -> openLink((String) link)));
