@@ -22,7 +22,7 @@ final class LoadMoreListener extends RecyclerView.OnScrollListener {
     // asks for the next page once the first visible item is close to the end of the list
     @Override
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        int[] result = layoutManager.findFirstVisibleItemPositions((int[]) null);
+        int[] result = layoutManager.findFirstVisibleItemPositions(null);
         int firstItem = result[0];
         int count = layoutManager.getItemCount();
         if (firstItem + threshold >= count) {

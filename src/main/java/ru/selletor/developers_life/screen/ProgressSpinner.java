@@ -3,6 +3,7 @@ package ru.selletor.developers_life.screen;
 import android.content.Context;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.DisplayMetrics;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import unnamed.Dimens;
@@ -10,9 +11,8 @@ import unnamed.Dimens;
 final class ProgressSpinner extends ProgressBar {
     ProgressSpinner(Context context) {
         super(context);
-        // -1 and -2 are the ViewGroup.LayoutParams MATCH_PARENT and WRAP_CONTENT values: full
-        // width, wrapped height.
-        StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
+        StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setFullSpan(true);
         setLayoutParams(layoutParams);
         DisplayMetrics metrics = getResources().getDisplayMetrics();

@@ -65,7 +65,7 @@ public final class CheckLatestJobService extends JobService {
 		JobScheduler jobScheduler =
 				(JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
 		// getPendingJob exists only from API 24. Older versions scan all pending jobs for id 1.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			jobInfo = jobScheduler.getPendingJob(1);
 		} else {
 			Iterator<JobInfo> iterator = jobScheduler.getAllPendingJobs().iterator();
@@ -105,7 +105,7 @@ public final class CheckLatestJobService extends JobService {
 					PendingIntent.getActivity(this, 0, new Intent(this, ScreenActivity.class), 0);
 			String string = getString(R.string.notification_title);
 			// From API 26 a notification needs a channel id to be shown.
-			Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ?
+			Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
 					new Notification.Builder(this, "ru.selletor.developers_life.new_posts") :
 					new Notification.Builder(this);
 			notificationManager.notify(1, builder.setColor(color).setContentIntent(activity)
