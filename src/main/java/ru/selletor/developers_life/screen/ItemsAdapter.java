@@ -26,11 +26,11 @@ final class ItemsAdapter extends RecyclerView.Adapter {
     private static final int ADAPTER_LOADING = 3;
 
     private final List items;
-    private final Observable typeFactory;
-    private final Sink errorFactory;
-    private final Sink contentFactory;
-    private final Subscribable onItemClick;
-    private final Subscribable onItemLongClick;
+    private final Observable startSubject;
+    private final Sink retrySink;
+    private final Sink linkSink;
+    private final Subscribable sizeObservable;
+    private final Subscribable stopObservable;
 
     @Override
     public final int getItemCount() {
@@ -59,15 +59,15 @@ final class ItemsAdapter extends RecyclerView.Adapter {
         switch (typeCode) {
             case ADAPTER_ERROR: {
                 Context ctx = parent.getContext();
-                ErrorView view = new ErrorView(errorFactory, ctx);
+                ErrorView view = new ErrorView(retrySink, ctx);
                 return new ErrorViewHolder(this, view);
             }
             case ADAPTER_CONTENT: {
                 Context ctx = parent.getContext();
-                // The same typeFactory instance is passed twice: once as the start sink and once
+                // The same startSubject instance is passed twice: once as the start sink and once
                 // as the start stream.
-                PostItemView view = new PostItemView(contentFactory, typeFactory, onItemClick,
-                        typeFactory, onItemLongClick, ctx);
+                PostItemView view = new PostItemView(linkSink, startSubject, sizeObservable,
+                        startSubject, stopObservable, ctx);
                 return new ContentViewHolder(this, view);
             }
             case ADAPTER_LOADING: {
@@ -96,13 +96,13 @@ final class ItemsAdapter extends RecyclerView.Adapter {
     /**
      * Each adapter creates one EventObservable, which all of its post views share.
      */
-    ItemsAdapter(Sink errorFactory, Sink contentFactory, List items, Subscribable onItemClick,
-                 Subscribable onItemLongClick) {
-        this.typeFactory = new EventObservable();
-        this.errorFactory = errorFactory;
-        this.contentFactory = contentFactory;
+    ItemsAdapter(Sink retrySink, Sink linkSink, List items, Subscribable sizeObservable,
+                 Subscribable stopObservable) {
+        this.startSubject = new EventObservable();
+        this.retrySink = retrySink;
+        this.linkSink = linkSink;
         this.items = items;
-        this.onItemClick = onItemClick;
-        this.onItemLongClick = onItemLongClick;
+        this.sizeObservable = sizeObservable;
+        this.stopObservable = stopObservable;
     }
 }

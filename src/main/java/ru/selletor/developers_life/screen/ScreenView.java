@@ -38,7 +38,7 @@ public final class ScreenView extends FrameLayout {
     private final ScreenState state;
     private final ItemsAdapter listAdapter;
     private final StaggeredGridLayoutManager layoutManager;
-    private final Observable scrollSubject;
+    private final Observable retrySubject;
     private final Observable loadSubject;
     private final DisposableList disposables;
     private final Subscribable paddingObservable;
@@ -57,7 +57,7 @@ public final class ScreenView extends FrameLayout {
         this.state = provider.getState();
         this.errorItem = new ErrorItem();
         this.loadingItem = new BottomMarker();
-        this.scrollSubject = new EventObservable();
+        this.retrySubject = new EventObservable();
         this.loadSubject = new EventObservable();
         Preconditions.checkParameterNotNull(scrollConsumer, "scrollConsumer");
         Preconditions.checkParameterNotNull(linkConsumer, "linkConsumer");
@@ -88,7 +88,7 @@ public final class ScreenView extends FrameLayout {
         this.refreshLayout.setAlpha(0.0F);
         this.errorView.setAlpha(0.0F);
         this.progressView.setAlpha(0.0F);
-        this.listAdapter = new ItemsAdapter(this.scrollSubject, linkConsumer, this.state.items,
+        this.listAdapter = new ItemsAdapter(this.retrySubject, linkConsumer, this.state.items,
                 sizeObservable, stopObservable);
         Resources resources = this.getResources();
         Preconditions.requireNotNull(resources, "resources");
@@ -131,8 +131,8 @@ public final class ScreenView extends FrameLayout {
         super.onAttachedToWindow();
         // Subscriptions live only while attached and are disposed on detach, so a page removed on
         // tab switch stops reacting.
-        this.disposables.add(this.scrollSubject.subscribe(new RemoveItemConsumer(this)));
-        this.disposables.add(this.loadSubject.subscribe(new StopRefreshConsumer(this)));
+        this.disposables.add(this.retrySubject.subscribe(new RemoveItemConsumer(this)));
+        this.disposables.add(this.loadSubject.subscribe(new RequestMoreConsumer(this)));
         Resources resources = this.getResources();
         int defaultPadding = resources.getDimensionPixelSize(R.dimen.list_padding);
         resources = this.getResources();

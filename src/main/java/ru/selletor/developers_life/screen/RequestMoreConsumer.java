@@ -5,11 +5,11 @@ import unnamed.Observer;
 /**
  * Asks for more with false. The event value is ignored.
  */
-final class StopRefreshConsumer implements Observer {
+final class RequestMoreConsumer implements Observer {
 
     private ScreenView presenter;
 
-    StopRefreshConsumer(ScreenView presenter) {
+    RequestMoreConsumer(ScreenView presenter) {
         this.presenter = presenter;
     }
 
