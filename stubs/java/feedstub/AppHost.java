@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +36,9 @@ import ru.selletor.developers_life.screen.PostItemView;
 public class AppHost {
     @Test
     public void run() throws Exception {
+        // The host's native graphics sets itself up on the process's first graphics call, and aborts
+        // when the app's worker threads make that first call at once; so this thread makes it first.
+        BitmapFactory.decodeFile("src/main/res/drawable-xhdpi/ic_latest.png");
         FeedServer server = FeedServer.start(0);
         System.setProperty("developers_life.server", server.address());
         Context app = RuntimeEnvironment.getApplication();
